@@ -1,0 +1,57 @@
+package com.belralia.photolock;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.media.bucp.R;
+
+import java.util.List;
+
+/**
+ * Handler bound to the looper of the thread that constructs it. It updates MainActivity from the
+ * posted results.
+ */
+final class MainHandler extends Handler {
+	final MainActivity activity;
+
+	public MainHandler(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message message) {
+		// Any exception, such as obj being of an unexpected type, is swallowed and the message is
+		// dropped.
+		try {
+			switch (message.what) {
+			// For what 10 and 11, obj is a String. Any other what carries a photo list or null.
+			case 10:
+				this.activity.handleResult((String) message.obj);
+				this.activity.refresh();
+				break;
+			case 11:
+				this.activity.handleError((String) message.obj);
+				this.activity.refresh();
+				break;
+			default:
+				if (message.obj != null) {
+					List photos = (List) message.obj;
+					this.activity.photos.clear();
+					this.activity.photos.addAll(photos);
+					this.activity.photoAdapter.notifyDataSetChanged();
+					this.activity.updateHideButton();
+					this.activity.findViewById(R.id.nolist).setVisibility(
+							this.activity.photoAdapter.getCount() == 0 ? 0 : 8);
+					this.activity.findViewById(R.id.loading).setVisibility(8);
+				}
+				// arg1 == 1 triggers an application reload, whether or not a list came with the
+				// message.
+				if (message.arg1 == 1) {
+					MainApplication.getInstance().reload(null, true);
+				}
+			}
+		} catch (Exception ex) {
+
+		}
+	}
+}

@@ -1,0 +1,187 @@
+package com.belralia.photolock;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnFocusChangeListener;
+import android.view.View.OnTouchListener;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.belralia.photolock.util.PasswordValidator;
+import com.media.bucp.R;
+
+/**
+ * 设置解锁密码的界面。
+ */
+public class PasswordSetActivity extends BaseActivity implements View.OnClickListener {
+
+	EditText passwordEdit;
+	EditText passwordConfirmEdit;
+	private boolean passwordSet;
+	private LinearLayout keyboardLayout;
+	
+	int counter=0;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.password_set);
+		findViewById(R.id.exit).setOnClickListener(this);
+		findViewById(R.id.ok).setOnClickListener(this);
+		findViewById(R.id.clear).setOnClickListener(this);
+		findViewById(R.id.clear2).setOnClickListener(this);
+
+		passwordEdit = (EditText) findViewById(R.id.password_et);
+		passwordConfirmEdit = (EditText) findViewById(R.id.password2_et);
+
+		passwordEdit = (EditText) findViewById(R.id.password_et);
+		passwordEdit.setOnTouchListener(new OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				if (getResources().getConfiguration().keyboardHidden == Configuration.KEYBOARDHIDDEN_NO) {
+					toggleKeyboard(View.VISIBLE);
+				}
+				return false;
+			}
+		});
+		passwordEdit.setOnFocusChangeListener(new OnFocusChangeListener() {
+
+			@Override
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
+					toggleKeyboard(View.VISIBLE);
+				}
+			}
+		});
+
+		passwordConfirmEdit = (EditText) findViewById(R.id.password2_et);
+		passwordConfirmEdit.setOnTouchListener(new OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				if (getResources().getConfiguration().keyboardHidden == Configuration.KEYBOARDHIDDEN_NO) {
+					toggleKeyboard(View.VISIBLE);
+				}
+				return false;
+			}
+		});
+		passwordConfirmEdit.setOnFocusChangeListener(new OnFocusChangeListener() {
+
+			@Override
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
+					toggleKeyboard(View.VISIBLE);
+				}
+			}
+		});
+		keyboardLayout = (LinearLayout)findViewById(R.id.common_keyboard_lo);
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		if(metrics.heightPixels<=480){
+			keyboardLayout.getLayoutParams().height = metrics.heightPixels/3;
+		}
+		new SlowPagerFlipper(keyboardLayout,keyboardHandler);
+	}
+
+	final boolean isPasswordValid() {
+		boolean isvalid = true;
+		if (!PasswordValidator.isValid(passwordEdit.getText().toString())) {
+			isvalid = false;
+			showMessage("密码应为6位数字");
+		}
+		return isvalid;
+	}
+	private void toggleKeyboard(int visibility) {
+		boolean isdown = keyboardLayout.getVisibility() == View.VISIBLE;
+		if (isdown) {
+			counter++;
+			if(counter>5){
+				keyboardLayout.setVisibility(View.GONE);
+				keyboardLayout.clearAnimation();
+				counter=0;
+				return;
+			}
+		}else{
+			counter=0;
+		}
+		keyboardLayout.setVisibility(View.INVISIBLE);
+		keyboardHandler.removeMessages(0);
+		keyboardHandler.sendEmptyMessage(isdown?10:0);
+	}
+	private Handler keyboardHandler = new Handler(){
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				keyboardLayout.setVisibility(View.GONE);
+				break;
+			case 10:
+				keyboardLayout.setVisibility(View.VISIBLE);
+				break;
+			}	
+		};
+	};
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.exit:
+			this.finish();
+			break;
+		case R.id.clear:
+			passwordEdit.setText(null);
+			break;
+		case R.id.clear2:
+			passwordConfirmEdit.setText(null);
+			break;
+		case R.id.ok:
+			boolean b1 = isPasswordValid();
+
+			boolean b2 = true;
+			if (!PasswordValidator.isValid(passwordConfirmEdit.getText()
+					.toString())) {
+				b2 = false;
+				showMessage("密码应为6位数字");
+			} else if (!passwordEdit.getText().toString().trim()
+					.equals(passwordConfirmEdit.getText().toString().trim())) {
+				b2 = false;
+				showMessage("两次输入的密码不一致");
+			}
+
+			passwordSet = (!b1 || !b2) ? false : true;
+
+			if (passwordSet) {
+				String password = passwordEdit.getText().toString().trim();
+
+				MainApplication.getInstance().preferences.edit()
+						.putString("params_password", password).commit();
+				MainApplication.getInstance().preferences.edit()
+						.putBoolean("params_first_set_password", false).commit();
+				String passwordToShow = "您的解锁密码为:" + password + "\n请牢记您的密码！";
+				DialogBuilder dialog = new DialogBuilder(this);
+				dialog.title = "操作成功";
+				dialog.message = passwordToShow;
+				dialog.setPositiveButton("知道了", new PasswordSetClickListener(this));
+				dialog.create();
+			}
+			break;
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if(keyCode==KeyEvent.KEYCODE_BACK && event.getRepeatCount()==0){
+			if (passwordSet) {
+				this.startActivity(new Intent(this, MainActivity.class));
+			}
+			this.finish();
+		}
+		return false;
+	}
+}

@@ -1,0 +1,182 @@
+package com.belralia.photolock;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+
+import com.belralia.photolock.model.PhotoImageLoader;
+import com.belralia.photolock.util.ImageCache;
+import com.belralia.photolock.util.ImageLoadListener;
+import com.media.bucp.R;
+
+import java.util.Iterator;
+
+/**
+ * Grid adapter over the activity's hidden items. It also pauses thumbnail loading while the grid
+ * scrolls, and fills cells when a load finishes.
+ */
+final class HidedPhotoAdapter extends BaseAdapter
+  implements AbsListView.OnScrollListener, ImageLoadListener
+{
+  private ImageCache cache;
+  private boolean selectMode;
+  final HidedPhotoActivity activity;
+  
+  public HidedPhotoAdapter(HidedPhotoActivity paramHidedPhotoActivity, int paramInt)
+  {
+    super();
+    activity = paramHidedPhotoActivity;
+    cache = new ImageCache(paramInt);
+  }
+  
+  public final int getCount()
+  {
+    return this.activity.items.size();
+  }
+  
+  public final Object getItem(int paramInt)
+  {
+    return getPhoto(paramInt);
+  }
+  
+  /**
+   * Every row reports id 0, so rows are told apart by position only.
+   */
+  public final long getItemId(int paramInt)
+  {
+    return 0L;
+  }
+  
+  public final PhotoImageLoader getPhoto(int paramInt)
+  {
+    return (PhotoImageLoader)activity.items.get(paramInt);
+  }
+  
+  /**
+   * Stops at the first checked item. Returns false for an empty list.
+   */
+  public final boolean hasChecked() {
+      Iterator localIterator = activity.items.iterator();
+      while (true) {
+          if (!localIterator.hasNext()) {
+          return false;
+          }
+      if (((PhotoImageLoader) localIterator.next()).isChecked()) {
+          return true;
+      }
+      }
+  }
+  
+  public final int getCheckedCount() {
+      int count = 0;
+      Iterator localIterator = activity.items.iterator();
+      while (localIterator.hasNext()) {
+          if (((PhotoImageLoader) localIterator.next()).isChecked()) {
+              count++;
+          }
+      }
+      return count;
+  }
+  
+  public final View getView(int i, View photoView, ViewGroup viewGroup)
+  {
+	  PhotoImageLoader pl = getPhoto(i);
+	  HidedPhotoViewHolder h;
+	  if (photoView == null) {
+	  photoView = View.inflate(activity, R.layout.item_hidephoto, null);
+	  h = new HidedPhotoViewHolder(activity);
+	  h.image = ((ImageView)photoView.findViewById(R.id.image));
+	  h.checkBox = ((CheckBox)photoView.findViewById(R.id.check));
+	  // The holder is kept under a keyed tag so that the plain tag stays free for the position
+	  // onImageLoaded searches with.
+	  photoView.setTag(R.id.image, h);
+	  } else {
+	  h = (HidedPhotoViewHolder) photoView.getTag(R.id.image);
+	  }
+	  // Set on every bind so a recycled cell carries its new position and no longer matches loads
+	  // for its old one.
+	  photoView.setTag(Integer.valueOf(i));
+	  h.image.setBackgroundResource(pl.isImage() ? R.drawable.imagebg : R.drawable.videobg);
+	  String tpath = pl.getPath();
+	  // Cells with no path or a failed load get no bitmap, and no load is queued for them again.
+	  if ((tpath == null) || (pl.isLoadFailed())) {
+	  h.image.setImageBitmap(null);
+	  } else {
+	  Bitmap bitmap = cache.getBitmap(tpath);
+	  h.image.setImageBitmap(bitmap);
+	  // Requested only on a cache miss. The position comes back in onImageLoaded, with flag always
+	  // 0 here.
+	  if (bitmap == null) cache.loadBitmap(Integer.valueOf(i), tpath, true, this, 0);
+	  }
+	  // Visibility and checked state are set on every bind because recycled cells keep the
+	  // previous row's state.
+	  h.checkBox.setVisibility(!selectMode ? android.view.View.GONE : android.view.View.VISIBLE);
+	  h.checkBox.setChecked(pl.isChecked());
+	  return photoView;
+  }
+  
+  @Override
+  public final void onImageLoaded(Bitmap t, Integer p, int flag) {
+	  if (t != null) {
+	   // Null when the cell has scrolled away or been rebound to another position.
+	   View vw = activity.gridView.findViewWithTag(p);
+	   if (vw != null) {
+	    ImageView im = (ImageView)vw.findViewById(R.id.image);
+	    im.setVisibility(0);
+	    im.setImageBitmap(t);
+	   }
+	  } else {
+	  try
+	  {
+	    // The list may have been replaced since the request, so this position can be out of range.
+	    getPhoto(p.intValue()).markLoadFailed();
+	   } catch (Exception ex) {
+	   
+	  }
+  }
+  }
+  
+  public final void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
+  {
+  }
+  
+  /**
+   * 0 is idle, 1 touch scroll, 2 fling. Loading is locked while the grid moves and limited to the
+   * visible rows once it stops.
+   */
+  public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+  {
+    switch (paramInt)
+    {
+    case 0: 
+      int i = this.activity.gridView.getFirstVisiblePosition();
+      int j = this.activity.gridView.getLastVisiblePosition();
+      // The last visible position can reach past the last index, so it is clamped. With an empty
+      // list k is -1.
+      int k = j >= getCount() ? getCount() - 1 : j;
+      this.cache.setLoadRange(i, k);
+      this.cache.unlock();
+      break;
+    case 1: 
+      this.cache.lock();
+      break;
+    case 2: 
+      this.cache.lock();
+      break;
+    default: 
+      break;
+    }
+  }
+  
+  public final boolean getSelectMode() {
+      return this.selectMode;
+  }
+  
+  public final void setSelectMode(boolean paramBoolean) {
+      this.selectMode = paramBoolean;
+  }
+}

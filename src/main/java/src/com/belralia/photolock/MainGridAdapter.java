@@ -1,0 +1,215 @@
+package com.belralia.photolock;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.belralia.photolock.model.PhotoItem;
+import com.belralia.photolock.util.ImageCache;
+import com.belralia.photolock.util.ImageLoadListener;
+import com.media.bucp.R;
+
+import java.util.Iterator;
+
+/**
+ * Grid adapter over the activity's photo entries. Each cell shows up to three thumbnails, a title
+ * for groups, and a checkbox in select mode.
+ */
+final class MainGridAdapter extends BaseAdapter
+  implements AbsListView.OnScrollListener, ImageLoadListener
+{
+  private ImageCache cache;
+  private boolean selectMode;
+  final MainActivity activity;
+  
+  public MainGridAdapter(MainActivity paramMainActivity, int cacheSize)
+  {
+    super();
+    activity = paramMainActivity;
+    cache = new ImageCache(cacheSize);
+  }
+  
+  public final int getCount()
+  {
+    return this.activity.photos.size();
+  }
+  
+  public final Object getItem(int paramInt)
+  {
+    return getPhoto(paramInt);
+  }
+  
+  public final long getItemId(int paramInt)
+  {
+    return 0L;
+  }
+  
+  public final PhotoItem getPhoto(int paramInt)
+  {
+    return (PhotoItem)activity.photos.get(paramInt);
+  }
+  
+  public final View getView(int i, View photoView, ViewGroup viewGroup)
+  {
+	  PhotoItem photo = getPhoto(i);
+	  MainGridViewHolder holder;
+	  if (photoView == null) {
+	  photoView = View.inflate(activity, R.layout.item_hidegrid, null);
+	  holder = new MainGridViewHolder(activity);
+	  holder.image = (ImageView)photoView.findViewById(R.id.image);
+	  holder.image1 = (ImageView)photoView.findViewById(R.id.image1);
+	  holder.image2 = (ImageView)photoView.findViewById(R.id.image2);
+	  holder.title = (TextView)photoView.findViewById(R.id.title);
+	  holder.check = (CheckBox)photoView.findViewById(R.id.check);
+	  // The holder is kept under a keyed tag. The plain tag holds the position that
+	  // findViewWithTag uses in onImageLoaded.
+	  photoView.setTag(R.id.image, holder);
+	  } else {
+	  holder = (MainGridViewHolder) photoView.getTag(R.id.image);
+	  }
+	  // Reset on every bind so a recycled cell no longer matches loads for its old position.
+	  photoView.setTag(Integer.valueOf(i));
+	  holder.image.setBackgroundResource(photo.isImage(0) ? R.drawable.imagebg : R.drawable.videobg);
+	  String str0 = photo.getPath(0);
+	  // Slot 0 always stays visible. With no path or a placeholder it only loses its bitmap.
+	  if ((str0 == null) || (photo.isPlaceholder())) {
+	              holder.image.setImageBitmap(null);
+	          } else {
+	  Bitmap bitmap = cache.getBitmap(str0);
+	  holder.image.setImageBitmap(bitmap);
+	  // The last argument is the slot (0, 1 or 2). It comes back as flag in onImageLoaded to pick
+	  // which ImageView to fill.
+	  if (bitmap == null) cache.loadBitmap(Integer.valueOf(i), str0, true, this, 0);
+	          }
+	  holder.image1.setBackgroundResource(photo.isImage(1) ? R.drawable.imagebg : R.drawable.videobg);
+	  String str1 = photo.getPath(1);
+	  // Slots 1 and 2 are hidden instead. The else branch shows them again, since a recycled cell
+	  // may have hidden them.
+	  if ((str1 == null) || (photo.isPlaceholder())) {
+	              holder.image1.setVisibility(View.GONE);
+	          }else {
+	              holder.image1.setVisibility(View.VISIBLE);
+	  Bitmap bitmap1 = cache.getBitmap(str1);
+	  holder.image1.setImageBitmap(bitmap1);
+	  if (bitmap1 == null) cache.loadBitmap(Integer.valueOf(i), str1, true, this, 1);
+	          }
+	  holder.image2.setBackgroundResource(photo.isImage(2) ? R.drawable.imagebg : R.drawable.videobg);
+	  String str2 = photo.getPath(2);
+	  if ((str2 == null) || (photo.isPlaceholder())) {
+	              holder.image2.setVisibility(View.GONE);
+	          }else {
+	              holder.image2.setVisibility(View.VISIBLE);
+	  Bitmap bitmap2 = cache.getBitmap(str2);
+	  holder.image2.setImageBitmap(bitmap2);
+	  if (bitmap2 == null) cache.loadBitmap(Integer.valueOf(i), str2, true, this, 2);
+	          }
+	   // Groups show the count, then the name: 12 items named Trip give "12(Trip)". Other entries
+	   // get null, which clears text left by a recycled cell.
+	   if (photo.isGroup()) holder.title.setText(new StringBuilder(String.valueOf(photo.getCount())).append("(").append(photo.getName()).append(")").toString());
+	          else holder.title.setText(null);
+	  // Both are set on every bind because recycled cells keep the previous row's state.
+	  holder.check.setVisibility(selectMode ? android.view.View.VISIBLE : android.view.View.GONE);
+	  holder.check.setChecked(photo.isChecked());
+	          
+	          return photoView;
+  }
+  
+  public final boolean getSelectMode() {
+      return this.selectMode;
+  }
+  
+  /**
+   * Stops at the first checked entry. Returns false when the list is empty.
+   */
+  public final boolean hasChecked() {
+      Iterator localIterator = activity.photos.iterator();
+      while (true) {
+          if (!localIterator.hasNext()) {
+          return false;
+          }
+      if (((PhotoItem) localIterator.next()).isChecked()) {
+          return true;
+      }
+      }
+  }
+  
+  /**
+   * Counts all checked entries in one pass. Returns 0 for an empty list.
+   */
+  public final int getCheckedCount() {
+      int count = 0;
+      Iterator localIterator = activity.photos.iterator();
+      while (localIterator.hasNext()) {
+          if (((PhotoItem) localIterator.next()).isChecked()) {
+              count++;
+          }
+      }
+      return count;
+  }
+  
+  @Override
+  public final void onImageLoaded(Bitmap t, Integer p, int flag) {
+  if (t != null) {
+    int ResId = R.id.image;
+    // Flag picks the slot. Any other value falls back to the first image.
+    if (flag == 1) ResId = R.id.image1;else if (flag == 2) ResId = R.id.image2;
+    // Null when the cell was recycled for another position. The bitmap is then not shown here.
+    View vw = activity.gridView.findViewWithTag(p);
+    if (vw != null) {
+        ImageView imageView = (ImageView)vw.findViewById(ResId);
+        // 0 is View.VISIBLE. Slots 1 and 2 may have been set to GONE in getView.
+        imageView.setVisibility(0);
+        imageView.setImageBitmap(t);
+    }
+  } else {
+  try
+  {
+      // On failure flag is ignored and the whole entry is marked. The catch covers a position that
+      // is no longer in the list.
+      getPhoto(p.intValue()).markLoadFailed();
+  }catch (Exception ex) {
+      
+    }
+  }
+  }
+  
+  public final void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
+  {
+  }
+  
+  /**
+   * 0 is idle, 1 touch scroll, 2 fling. Loads are locked while the grid moves and unlocked for the
+   * visible rows once it stops.
+   */
+  public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+  {
+    switch (paramInt)
+    {
+    case 0: 
+      int i = this.activity.gridView.getFirstVisiblePosition();
+      int j = this.activity.gridView.getLastVisiblePosition();
+      // Clamp the last visible position to the last index. With no photos k is -1.
+      int k = j >= getCount() ? getCount() - 1 : j;
+      this.cache.setLoadRange(i, k);
+      this.cache.unlock();
+      break;
+    case 1: 
+      this.cache.lock();
+      break;
+    case 2: 
+      this.cache.lock();
+      break;
+    default: 
+      break;
+    }
+  }
+  
+  public final void setSelectMode(boolean paramBoolean) {
+      this.selectMode = paramBoolean;
+  }
+}
