@@ -27,8 +27,8 @@ public class HidePhotoActivity extends BaseActivity implements View.OnClickListe
 		, AdapterView.OnItemClickListener {
 
 	ArrayList<PhotoItem> photos = new ArrayList<>();
-	PhotoGridAdapter adapter = null;
-	private PhotoCallback callback = new PhotoCallback(this);
+	HidePhotoAdapter adapter = null;
+	private HidePhotoHandler callback = new HidePhotoHandler(this);
 	TextView titleView;
 	String folderName;
 	private String folderPath;
@@ -80,7 +80,7 @@ public class HidePhotoActivity extends BaseActivity implements View.OnClickListe
 				findViewById(R.id.loading).setVisibility(View.GONE);
 
 			photoGrid = (GridView)findViewById(R.id.list);
-			adapter = new PhotoGridAdapter(this, paddingPx);
+			adapter = new HidePhotoAdapter(this, paddingPx);
 			photoGrid.setAdapter(adapter);
 			photoGrid.setOnScrollListener(adapter);
 			photoGrid.setOnItemClickListener(this);
@@ -101,7 +101,7 @@ public class HidePhotoActivity extends BaseActivity implements View.OnClickListe
 				List<String> files = new ArrayList<>();
 				for (final PhotoItem item : photos) {
 					if (item.isChecked())
-						files.add(item.getPath());
+						files.add(item.getPath(0));
 				}
 				if (files.size() != 0) {
 					// Single photos are hidden, so the folder list passed along is empty.

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.belralia.photolock.image.ImageCache;
 import com.belralia.photolock.image.ImageLoadListener;
-import com.belralia.photolock.model.PhotoImageLoader;
+import com.belralia.photolock.model.PhotoItem;
 import com.media.bucp.R;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ final class HidePhotoAdapter extends BaseAdapter implements
     }
 
     public boolean hasChecked() {
-        for (PhotoImageLoader info : (ArrayList<PhotoImageLoader>) this.activity.photos) {
+        for (PhotoItem info : (ArrayList<PhotoItem>) this.activity.photos) {
             if (info.isChecked()) {
                 return true;
             }
@@ -43,8 +43,8 @@ final class HidePhotoAdapter extends BaseAdapter implements
         return this.activity.photos.size();
     }
 
-    public PhotoImageLoader getItemAt(int i) {
-    	PhotoImageLoader  info=(PhotoImageLoader) this.activity.photos.get(i);
+    public PhotoItem getItemAt(int i) {
+    	PhotoItem  info=(PhotoItem) this.activity.photos.get(i);
         
         return info;
     }
@@ -59,7 +59,7 @@ final class HidePhotoAdapter extends BaseAdapter implements
 
     public int getCheckedCount() {
         int count = 0;
-        for (PhotoImageLoader info : (ArrayList<PhotoImageLoader>) this.activity.photos) {
+        for (PhotoItem info : (ArrayList<PhotoItem>) this.activity.photos) {
             if (info.isChecked()) {
                 count++;
             }
@@ -69,7 +69,7 @@ final class HidePhotoAdapter extends BaseAdapter implements
 
     @Override
     public View getView(int i, View view, ViewGroup parent) {
-        PhotoImageLoader info = getItemAt(i);
+        PhotoItem info = getItemAt(i);
         HidePhotoViewHolder holder;
         
         if (view == null) {
@@ -86,9 +86,9 @@ final class HidePhotoAdapter extends BaseAdapter implements
         
         // The tag is reset on every bind, so a late result for an old position finds no cell.
         view.setTag(Integer.valueOf(i));
-        holder.image.setBackgroundResource(info.isImage() ? R.drawable.imagebg : R.drawable.videobg);
+        holder.image.setBackgroundResource(info.isImage(0) ? R.drawable.imagebg : R.drawable.videobg);
         
-        String path = info.getPath();
+        String path = info.getPath(0);
         
         // A photo marked load-failed gets no bitmap and no new load.
         if (path == null || info.isLoadFailed()) {
@@ -120,8 +120,8 @@ final class HidePhotoAdapter extends BaseAdapter implements
         } else {
             try {
                 // Throws if photos shrank after the load started. That exception is ignored.
-                PhotoImageLoader info =(PhotoImageLoader) this.getItemAt(identifier.intValue());
-                info.setLoadFailed();
+                PhotoItem info =(PhotoItem) this.getItemAt(identifier.intValue());
+                info.markLoadFailed();
             } catch (Exception ex) {
             
             }

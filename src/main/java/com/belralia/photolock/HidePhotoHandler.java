@@ -22,8 +22,8 @@ final class HidePhotoHandler extends Handler {
 		try{
 			switch (message.what) {
 			case 10:
-				this.activity.handleResult((String) message.obj);
-				this.activity.refresh();
+				HidePhotoActivity.returnToMain(this.activity);
+				this.activity.refreshList();
 				break;
 			case 11:
 				// What 11 is ignored here.
@@ -48,7 +48,7 @@ final class HidePhotoHandler extends Handler {
 				}
 				// arg1 == 1 triggers an application reload, with or without a list.
 				if (message.arg1 == 1) {
-					MainApplication.getInstance().reload(null, true);
+					MainApplication.getInstance().notifyDataChanged(null, true);
 				}
 			}	
 		}catch(Exception ex){

@@ -11,12 +11,12 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.belralia.photolock.a.DeleteFilesTask;
-import com.belralia.photolock.a.HideFilesTask;
-import com.belralia.photolock.a.LoadPhotosTask;
-import com.belralia.photolock.b.PhotoImageLoader;
-import com.belralia.photolock.e.ItemMenu;
-import com.belralia.photolock.e.MenuEntry;
+import com.belralia.photolock.menu.ItemMenu;
+import com.belralia.photolock.menu.MenuEntry;
+import com.belralia.photolock.model.PhotoItem;
+import com.belralia.photolock.task.DeleteFilesTask;
+import com.belralia.photolock.task.HideFilesTask;
+import com.belralia.photolock.task.LoadPhotosTask;
 import com.media.bucp.R;
 
 import java.io.File;
@@ -85,9 +85,9 @@ public class HidedPhotoActivity extends BaseActivity implements
 	long lastSyncTime = 0;
 	@Override
 	protected void onResume() {
-		if (MainApplication.getInstance().hasChangedSince(lastSyncTime)) {
+		if (MainApplication.getInstance().hasNewData(lastSyncTime)) {
 			new LoadPhotosTask(handler, false, false).execute(new String[] {path});
-			lastSyncTime = MainApplication.getInstance().lastChangeTime;
+			lastSyncTime = MainApplication.getInstance().dataStamp;
 		}
 		super.onResume();
 	}
@@ -105,7 +105,7 @@ public class HidedPhotoActivity extends BaseActivity implements
 		case R.id.selall: {
 			boolean checked = !adapter.hasChecked();
 			for (Object o:items) {
-				PhotoImageLoader photo = (PhotoImageLoader)o;
+				PhotoItem photo = (PhotoItem)o;
 				photo.setChecked(checked);
 			}
 			adapter.notifyDataSetChanged();
@@ -116,9 +116,9 @@ public class HidedPhotoActivity extends BaseActivity implements
 			ArrayList destPaths = new ArrayList();
 			List paths = new ArrayList();
 			for (Object o:items) {
-				PhotoImageLoader photo = (PhotoImageLoader)o;
+				PhotoItem photo = (PhotoItem)o;
 				if (photo.isChecked()) {
-					paths.add(photo.getPath());
+					paths.add(photo.getPath(0));
 				}
 			}
 			if (paths.size() == 0) {
@@ -147,7 +147,7 @@ public class HidedPhotoActivity extends BaseActivity implements
 				adapter.getSelectMode() ? R.drawable.round_bk_btn : R.drawable.round_btn);
 		if (adapter.getSelectMode()) {
 			for (Object o:items) {
-				PhotoImageLoader photo = (PhotoImageLoader)o;
+				PhotoItem photo = (PhotoItem)o;
 				photo.setChecked(false);
 			}
 		}
@@ -156,7 +156,7 @@ public class HidedPhotoActivity extends BaseActivity implements
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		PhotoImageLoader photo = adapter.getPhoto(position);
+		PhotoItem photo = adapter.getPhoto(position);
 		if (adapter.getSelectMode()) {
 			photo.setChecked(!photo.isChecked());
 			CheckBox checker = (CheckBox)view.findViewById(R.id.check);
@@ -174,7 +174,7 @@ public class HidedPhotoActivity extends BaseActivity implements
 	}
 
 	final void updateSelectionCount() {
-		int count = adapter.countChecked();
+		int count = adapter.getCheckedCount();
 		confirmButton.setText("取消隐藏选中照片");
 		if (count > 0)
 			confirmButton.append("(" + count + ")");
@@ -188,7 +188,7 @@ public class HidedPhotoActivity extends BaseActivity implements
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void exitWithResult() {
+	void exitWithResult() {
 		if (hasChanges) {
     		setResult(Activity.RESULT_OK);
     	}
@@ -196,13 +196,13 @@ public class HidedPhotoActivity extends BaseActivity implements
 	}
 
 	@Override
-    public final void refreshView() {
+    public final void refreshList() {
     	if (adapter.getCount() > 0) {
     		findViewById(R.id.nolist).setVisibility(View.GONE);
     	}
     	adapter.notifyDataSetChanged();
     	updateSelectionCount();
-    	super.refreshView();
+    	super.refreshList();
     }
 	
 	static void openMain(HidedPhotoActivity activity) {
@@ -213,42 +213,42 @@ public class HidedPhotoActivity extends BaseActivity implements
 	}
 	
 	static void showRestoredTip(HidedPhotoActivity activity, String destPath) {
-		TipDialog dialog = new TipDialog(activity);
+		DialogBuilder dialog = new DialogBuilder(activity);
 		dialog.title = "温馨提示";
 		dialog.message = "文件已恢复至：" + destPath;
-		dialog.addButton("确定");
-		dialog.show();
+		dialog.setNegativeButton("确定");
+		dialog.create();
 	}
 	
-	private void showItemMenu(View view, PhotoImageLoader photo) {
+	private void showItemMenu(View view, PhotoItem photo) {
 		MenuEntry open = new MenuEntry();
-		open.title = "打开" + photo.getName();
+		open.title = "打开" + photo.getTypeName();
 		MenuEntry cancelHide = new MenuEntry();
 		cancelHide.title = "取消隐藏";
 		MenuEntry remove = new MenuEntry();
-		remove.title = "删除" + photo.getName();
+		remove.title = "删除" + photo.getTypeName();
 		ItemMenu menu = new ItemMenu(this);
 		menu.listener = new ItemMenuListener(this, photo);
-		menu.add(open);
-		menu.add(cancelHide);
-		menu.add(remove);
+		menu.addEntry(open);
+		menu.addEntry(cancelHide);
+		menu.addEntry(remove);
 		menu.show(view);
 	}
 	
-	static void unhidePhoto(HidedPhotoActivity activity, PhotoImageLoader photo) {
-		new HideFilesTask(activity, false, null, activity.handler).execute(new String[] {photo.getPath()});
+	static void unhidePhoto(HidedPhotoActivity activity, PhotoItem photo) {
+		new HideFilesTask(activity, false, null, activity.handler).execute(new String[] {photo.getPath(0)});
 	}
 	
-	static void deletePhoto(HidedPhotoActivity activity, PhotoImageLoader photo) {
-		new DeleteFilesTask(activity, activity.handler).execute(new String[] {photo.getPath()});
+	static void deletePhoto(HidedPhotoActivity activity, PhotoItem photo) {
+		new DeleteFilesTask(activity, activity.handler).execute(new String[] {photo.getPath(0)});
 	}
 	
-	static void confirmDelete(HidedPhotoActivity activity, PhotoImageLoader photo) {
-		TipDialog dialog = new TipDialog(activity);
+	static void confirmDelete(HidedPhotoActivity activity, PhotoItem photo) {
+		DialogBuilder dialog = new DialogBuilder(activity);
 		dialog.title = "温馨提示";
-		dialog.message = "您确定要删除该" + photo.getName() + "？";
-		dialog.addButton("取消");
-		dialog.addButton("确定", new DeleteConfirmListener(activity, photo));
-		dialog.show();
+		dialog.message = "您确定要删除该" + photo.getTypeName() + "？";
+		dialog.setNegativeButton("取消");
+		dialog.setPositiveButton("确定", new DeleteConfirmListener(activity, photo));
+		dialog.create();
 	}
 }

@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 	@Override
 	protected void onResume() {
-		if(MainApplication.getInstance().isDataChangedSince(lastLoadTime)){
+		if(MainApplication.getInstance().hasNewData(lastLoadTime)){
 			loadPhotos(false);
 		}
 		super.onResume();
@@ -217,13 +217,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	
-	private void loadPhotos(boolean isForce){
+	void loadPhotos(boolean isForce){
 		new PhotoLoadTask(handler, isForce).execute();
-		lastLoadTime = MainApplication.getInstance().dataChangedTime;
+		lastLoadTime = MainApplication.getInstance().dataStamp;
 	}
 	
 	final void updateHideButton(){
-		int count = photoAdapter.countChecked();
+		int count = photoAdapter.getCheckedCount();
 		hideButton.setText("取消隐藏选中照片");
 		if (count > 0) {
 			hideButton.append("(" + count + ")");
@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			}
 		}
 	}
-	private void openPhoto(PhotoItem photo){
+	void openPhoto(PhotoItem photo){
 		Intent intent = new Intent(MainActivity.this, HidedPhotoActivity.class);
 		intent.putExtra("path", photo.getFile().getAbsolutePath());
 		intent.putExtra("count",(photo).getCount());

@@ -26,12 +26,12 @@ final class MainHandler extends Handler {
 			switch (message.what) {
 			// For what 10 and 11, obj is a String. Any other what carries a photo list or null.
 			case 10:
-				this.activity.handleResult((String) message.obj);
-				this.activity.refresh();
+				this.activity.showRestoredDialog((String) message.obj);
+				this.activity.loadPhotos(true);
 				break;
 			case 11:
-				this.activity.handleError((String) message.obj);
-				this.activity.refresh();
+				this.activity.showMessage((String) message.obj);
+				this.activity.loadPhotos(true);
 				break;
 			default:
 				if (message.obj != null) {
@@ -47,7 +47,7 @@ final class MainHandler extends Handler {
 				// arg1 == 1 triggers an application reload, whether or not a list came with the
 				// message.
 				if (message.arg1 == 1) {
-					MainApplication.getInstance().reload(null, true);
+					MainApplication.getInstance().notifyDataChanged(null, true);
 				}
 			}
 		} catch (Exception ex) {

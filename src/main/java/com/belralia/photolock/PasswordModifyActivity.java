@@ -84,7 +84,7 @@ public class PasswordModifyActivity extends BaseActivity implements View.OnClick
 		if(metrics.heightPixels<=480){
 			keyboardLayout.getLayoutParams().height = metrics.heightPixels/3;
 		}
-		new SlowPagerFlipper(keyboardLayout,keyboardHandler);	
+		new PinKeypad(keyboardLayout,keyboardHandler);	
 	}
 
 	final boolean isPasswordValid() {
@@ -116,6 +116,11 @@ public class PasswordModifyActivity extends BaseActivity implements View.OnClick
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				// A keypad key (arg1 1) types its digit into the focused field.
+				if (msg.arg1 == 1) {
+					(passwordConfirmEdit.hasFocus() ? passwordConfirmEdit : passwordEdit).append((CharSequence) msg.obj);
+					break;
+				}
 				keyboardLayout.setVisibility(View.GONE);
 				break;
 			case 10:

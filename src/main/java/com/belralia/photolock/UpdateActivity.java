@@ -67,7 +67,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 		case R.id.update:
 			// Without an SD card directory, update only shows a long toast and returns. The screen
 			// stays open and no preference is written.
-			if (FileTypeUtils.getSdCardDir() == null) {
+			if (FileTypeUtils.getSdCardRoot() == null) {
 				Toast toast=Toast.makeText(this, "更新包需要保存至SD卡,请检查您的SD卡是否准备就绪!", Toast.LENGTH_LONG);
 				toast.show();
 				return;

@@ -8,9 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import com.belralia.photolock.model.PhotoImageLoader;
-import com.belralia.photolock.util.ImageCache;
-import com.belralia.photolock.util.ImageLoadListener;
+import com.belralia.photolock.image.ImageCache;
+import com.belralia.photolock.image.ImageLoadListener;
+import com.belralia.photolock.model.PhotoItem;
 import com.media.bucp.R;
 
 import java.util.Iterator;
@@ -51,9 +51,9 @@ final class HidedPhotoAdapter extends BaseAdapter
     return 0L;
   }
   
-  public final PhotoImageLoader getPhoto(int paramInt)
+  public final PhotoItem getPhoto(int paramInt)
   {
-    return (PhotoImageLoader)activity.items.get(paramInt);
+    return (PhotoItem)activity.items.get(paramInt);
   }
   
   /**
@@ -65,7 +65,7 @@ final class HidedPhotoAdapter extends BaseAdapter
           if (!localIterator.hasNext()) {
           return false;
           }
-      if (((PhotoImageLoader) localIterator.next()).isChecked()) {
+      if (((PhotoItem) localIterator.next()).isChecked()) {
           return true;
       }
       }
@@ -75,7 +75,7 @@ final class HidedPhotoAdapter extends BaseAdapter
       int count = 0;
       Iterator localIterator = activity.items.iterator();
       while (localIterator.hasNext()) {
-          if (((PhotoImageLoader) localIterator.next()).isChecked()) {
+          if (((PhotoItem) localIterator.next()).isChecked()) {
               count++;
           }
       }
@@ -84,7 +84,7 @@ final class HidedPhotoAdapter extends BaseAdapter
   
   public final View getView(int i, View photoView, ViewGroup viewGroup)
   {
-	  PhotoImageLoader pl = getPhoto(i);
+	  PhotoItem pl = getPhoto(i);
 	  HidedPhotoViewHolder h;
 	  if (photoView == null) {
 	  photoView = View.inflate(activity, R.layout.item_hidephoto, null);
@@ -100,8 +100,8 @@ final class HidedPhotoAdapter extends BaseAdapter
 	  // Set on every bind so a recycled cell carries its new position and no longer matches loads
 	  // for its old one.
 	  photoView.setTag(Integer.valueOf(i));
-	  h.image.setBackgroundResource(pl.isImage() ? R.drawable.imagebg : R.drawable.videobg);
-	  String tpath = pl.getPath();
+	  h.image.setBackgroundResource(pl.isImage(0) ? R.drawable.imagebg : R.drawable.videobg);
+	  String tpath = pl.getPath(0);
 	  // Cells with no path or a failed load get no bitmap, and no load is queued for them again.
 	  if ((tpath == null) || (pl.isLoadFailed())) {
 	  h.image.setImageBitmap(null);
@@ -159,13 +159,13 @@ final class HidedPhotoAdapter extends BaseAdapter
       // list k is -1.
       int k = j >= getCount() ? getCount() - 1 : j;
       this.cache.setLoadRange(i, k);
-      this.cache.unlock();
+      this.cache.resume();
       break;
     case 1: 
-      this.cache.lock();
+      this.cache.pause();
       break;
     case 2: 
-      this.cache.lock();
+      this.cache.pause();
       break;
     default: 
       break;

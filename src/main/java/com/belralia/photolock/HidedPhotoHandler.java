@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.belralia.photolock.util.LoadPhotosTask;
+import com.belralia.photolock.task.LoadPhotosTask;
 import com.media.bucp.R;
 
 import java.util.List;
@@ -25,20 +25,19 @@ final class HidedPhotoHandler extends Handler
     try {
       switch(message.what) {
         case 10:
-          // setPath has to run first because the task below reads activity.path.
-          activity.setPath((String)message.obj);
+          HidedPhotoActivity.showRestoredTip(activity, (String)message.obj);
           activity.findViewById(R.id.loading).setVisibility(View.VISIBLE);
           new LoadPhotosTask(activity.handler, false, true).execute(new String[] { activity.path });
-          activity.lastSyncTime = MainApplication.getInstance().lastSyncTime;
-          activity.refreshView();
+          activity.lastSyncTime = MainApplication.getInstance().dataStamp;
+          activity.refreshList();
           break;
 
         case 11:
           activity.findViewById(R.id.loading).setVisibility(View.VISIBLE);
-          activity.switchPath((String)message.obj);
+          activity.showMessage((String)message.obj);
           new LoadPhotosTask(activity.handler, false, true).execute(new String[] { activity.path });
-          activity.lastSyncTime = MainApplication.getInstance().lastSyncTime;
-          activity.refreshView();
+          activity.lastSyncTime = MainApplication.getInstance().dataStamp;
+          activity.refreshList();
           break;
 
         default:

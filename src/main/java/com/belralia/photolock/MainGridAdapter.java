@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belralia.photolock.model.PhotoItem;
-import com.belralia.photolock.util.ImageCache;
-import com.belralia.photolock.util.ImageLoadListener;
+import com.belralia.photolock.image.ImageCache;
+import com.belralia.photolock.image.ImageLoadListener;
 import com.media.bucp.R;
 
 import java.util.Iterator;
@@ -77,7 +77,7 @@ final class MainGridAdapter extends BaseAdapter
 	  holder.image.setBackgroundResource(photo.isImage(0) ? R.drawable.imagebg : R.drawable.videobg);
 	  String str0 = photo.getPath(0);
 	  // Slot 0 always stays visible. With no path or a placeholder it only loses its bitmap.
-	  if ((str0 == null) || (photo.isPlaceholder())) {
+	  if ((str0 == null) || (photo.isLoadFailed())) {
 	              holder.image.setImageBitmap(null);
 	          } else {
 	  Bitmap bitmap = cache.getBitmap(str0);
@@ -90,7 +90,7 @@ final class MainGridAdapter extends BaseAdapter
 	  String str1 = photo.getPath(1);
 	  // Slots 1 and 2 are hidden instead. The else branch shows them again, since a recycled cell
 	  // may have hidden them.
-	  if ((str1 == null) || (photo.isPlaceholder())) {
+	  if ((str1 == null) || (photo.isLoadFailed())) {
 	              holder.image1.setVisibility(View.GONE);
 	          }else {
 	              holder.image1.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ final class MainGridAdapter extends BaseAdapter
 	          }
 	  holder.image2.setBackgroundResource(photo.isImage(2) ? R.drawable.imagebg : R.drawable.videobg);
 	  String str2 = photo.getPath(2);
-	  if ((str2 == null) || (photo.isPlaceholder())) {
+	  if ((str2 == null) || (photo.isLoadFailed())) {
 	              holder.image2.setVisibility(View.GONE);
 	          }else {
 	              holder.image2.setVisibility(View.VISIBLE);
@@ -110,7 +110,7 @@ final class MainGridAdapter extends BaseAdapter
 	          }
 	   // Groups show the count, then the name: 12 items named Trip give "12(Trip)". Other entries
 	   // get null, which clears text left by a recycled cell.
-	   if (photo.isGroup()) holder.title.setText(new StringBuilder(String.valueOf(photo.getCount())).append("(").append(photo.getName()).append(")").toString());
+	   if (photo.isFolder()) holder.title.setText(new StringBuilder(String.valueOf(photo.getCount())).append("(").append(photo.getName()).append(")").toString());
 	          else holder.title.setText(null);
 	  // Both are set on every bind because recycled cells keep the previous row's state.
 	  holder.check.setVisibility(selectMode ? android.view.View.VISIBLE : android.view.View.GONE);
@@ -196,13 +196,13 @@ final class MainGridAdapter extends BaseAdapter
       // Clamp the last visible position to the last index. With no photos k is -1.
       int k = j >= getCount() ? getCount() - 1 : j;
       this.cache.setLoadRange(i, k);
-      this.cache.unlock();
+      this.cache.resume();
       break;
     case 1: 
-      this.cache.lock();
+      this.cache.pause();
       break;
     case 2: 
-      this.cache.lock();
+      this.cache.pause();
       break;
     default: 
       break;

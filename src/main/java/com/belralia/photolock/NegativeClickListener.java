@@ -1,0 +1,20 @@
+package com.belralia.photolock;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+/** DialogBuilder's negative button: calls its listener, if any, and closes the dialog. */
+final class NegativeClickListener implements View.OnClickListener {
+	private final DialogBuilder builder;
+	private final LoadingDialog dialog;
+
+	NegativeClickListener(DialogBuilder builder, LoadingDialog dialog) {
+		this.builder = builder;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		ExitClickListener.click(dialog, builder.negativeListener, DialogInterface.BUTTON_NEGATIVE);
+	}
+}
