@@ -18,7 +18,6 @@ import java.util.List;
  */
 public class MainApplication extends Application {
 	private static MainApplication instance;
-	private static boolean scanning;
 
 	public SharedPreferences preferences;
 	public List<String> storagePaths;
@@ -27,6 +26,7 @@ public class MainApplication extends Application {
 	public boolean needRefresh;
 	public long dataStamp = 1;
 	private boolean scanned;
+	private boolean scanning;
 
 	public static MainApplication getInstance() {
 		return instance;
@@ -58,10 +58,10 @@ public class MainApplication extends Application {
 	 */
 	public static long scanFolders(final BaseActivity activity, boolean force) {
 		final MainApplication app = getInstance();
-		if (scanning || (app.scanned && !force)) {
+		if (app.scanning || (app.scanned && !force)) {
 			return app.dataStamp;
 		}
-		scanning = true;
+		app.scanning = true;
 		final Handler handler = new Handler(Looper.getMainLooper());
 		new Thread() {
 			@Override
@@ -73,7 +73,7 @@ public class MainApplication extends Application {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						scanning = false;
+						app.scanning = false;
 						app.scanned = true;
 						app.notifyDataChanged(found, false);
 						activity.refreshList();
