@@ -10,6 +10,7 @@ import com.belralia.photolock.util.FileTypeUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -89,6 +90,7 @@ public class MainApplication extends Application {
 		if (files == null) {
 			return;
 		}
+		Arrays.sort(files);
 		FolderInfo info = new FolderInfo(folder);
 		for (File file : files) {
 			if (file.getName().startsWith(".")) {
