@@ -1,9 +1,6 @@
 package com.belralia.photolock.util;
 
-import android.content.Context;
 import android.os.Environment;
-import android.os.storage.StorageManager;
-import android.os.storage.StorageVolume;
 
 import com.belralia.photolock.MainApplication;
 
@@ -58,14 +55,14 @@ public final class FileTypeUtils {
 		return roots;
 	}
 
-	/** The roots of the other mounted storage volumes. */
+	/** The roots of the other mounted storage volumes: the part of each app files folder before "/Android/". */
 	public static List<String> getStoragePaths() {
 		List<String> paths = new ArrayList<>();
-		StorageManager manager = (StorageManager) MainApplication.getInstance().getSystemService(Context.STORAGE_SERVICE);
-		for (StorageVolume volume : manager.getStorageVolumes()) {
-			File dir = volume.getDirectory();
-			if (!volume.isPrimary() && dir != null && Environment.MEDIA_MOUNTED.equals(volume.getState())) {
-				paths.add(dir.getAbsolutePath());
+		for (File dir : MainApplication.getInstance().getExternalFilesDirs(null)) {
+			int end = dir == null ? -1 : dir.getAbsolutePath().indexOf("/Android/");
+			String root = end < 0 ? null : dir.getAbsolutePath().substring(0, end);
+			if (root != null && !root.equals(getSdCardRoot()) && !paths.contains(root)) {
+				paths.add(root);
 			}
 		}
 		return paths;
