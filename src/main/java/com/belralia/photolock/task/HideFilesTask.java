@@ -55,9 +55,10 @@ public class HideFilesTask extends AsyncTask<String, Integer, Void> {
 	@Override
 	protected Void doInBackground(String... paths) {
 		SharedPreferences.Editor editor = places().edit();
+		List<String> roots = FileTypeUtils.getStorageRoots();
 		for (int i = 0; i < paths.length && !isCancelled(); i++) {
 			File file = new File(paths[i]);
-			File target = hide ? hiddenPlace(file) : originalPlace(paths[i]);
+			File target = hide ? hiddenPlace(file, roots) : originalPlace(paths[i]);
 			target.getParentFile().mkdirs();
 			if (file.renameTo(target)) {
 				moved++;
@@ -81,8 +82,7 @@ public class HideFilesTask extends AsyncTask<String, Integer, Void> {
 		return null;
 	}
 
-	private File hiddenPlace(File file) {
-		List<String> roots = FileTypeUtils.getStorageRoots();
+	private File hiddenPlace(File file, List<String> roots) {
 		String root = roots.get(0);
 		for (String storage : roots) {
 			if (file.getAbsolutePath().startsWith(storage + File.separator) && storage.length() > root.length()) {

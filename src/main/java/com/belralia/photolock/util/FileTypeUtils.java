@@ -58,10 +58,11 @@ public final class FileTypeUtils {
 	/** The roots of the other mounted storage volumes: the part of each app files folder before "/Android/". */
 	public static List<String> getStoragePaths() {
 		List<String> paths = new ArrayList<>();
+		String sdCard = getSdCardRoot();
 		for (File dir : MainApplication.getInstance().getExternalFilesDirs(null)) {
 			int end = dir == null ? -1 : dir.getAbsolutePath().indexOf("/Android/");
 			String root = end < 0 ? null : dir.getAbsolutePath().substring(0, end);
-			if (root != null && !root.equals(getSdCardRoot()) && !paths.contains(root)) {
+			if (root != null && !root.equals(sdCard) && !paths.contains(root)) {
 				paths.add(root);
 			}
 		}
