@@ -156,6 +156,7 @@ public class HideGridActivity extends BaseActivity implements View.OnClickListen
 			for (FolderInfo item : items) {
 				item.checked = false;
 			}
+			updateConfirmButton();
 		}
 		adapter.notifyDataSetChanged();
 	}

@@ -150,6 +150,7 @@ public class HideListActivity extends BaseActivity implements View.OnClickListen
 			for (FolderInfo item : items) {
 				item.checked = false;
 			}
+			updateConfirmButton();
 		}
 		adapter.notifyDataSetChanged();
 	}

@@ -150,6 +150,7 @@ public class HidedPhotoActivity extends BaseActivity implements
 				PhotoItem photo = (PhotoItem)o;
 				photo.setChecked(false);
 			}
+			updateSelectionCount();
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -170,7 +171,7 @@ public class HidedPhotoActivity extends BaseActivity implements
 	@Override
 	public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
 		showItemMenu(view, adapter.getPhoto(position));
-		return false;
+		return true;
 	}
 
 	final void updateSelectionCount() {

@@ -186,6 +186,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				PhotoItem photoItem = (PhotoItem) iterator.next();
 				photoItem.setChecked(false);
 			}
+			updateHideButton();
 		}
 		photoAdapter.notifyDataSetChanged();
 	}
@@ -258,7 +259,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	public boolean onItemLongClick(AdapterView parent, View view,
 			int position, long id) {
 		showItemMenu(view,photoAdapter.getPhoto(position));
-		return false;
+		return true;
 	}
 	
 	@Override

@@ -122,7 +122,8 @@ public class HiddenTest extends AppTest {
 		assertEquals(new File(store(), "clip.mp4").getPath(), view.getData().getPath());
 
 		int trip = indexOf(main, "Trip");
-		main.gridView.getOnItemLongClickListener().onItemLongClick(main.gridView, row(main.gridView, trip), trip, 0);
+		// A handled long press keeps the grid from also clicking the item.
+		assertTrue(main.gridView.getOnItemLongClickListener().onItemLongClick(main.gridView, row(main.gridView, trip), trip, 0));
 		assertEquals("打开文件夹", menuTitles()[0]);
 		chooseMenuEntry(0);
 		Intent group = next(main);
@@ -201,6 +202,7 @@ public class HiddenTest extends AppTest {
 		waitUntil(() -> folder.items.size() == 2);
 		assertEquals("Camera(2)", text(folder.getWindow().getDecorView(), R.id.title));
 
+		assertTrue(folder.gridView.getOnItemLongClickListener().onItemLongClick(folder.gridView, row(folder.gridView, 0), 0, 0));
 		folder.gridView.performItemClick(row(folder.gridView, 0), 0, 0);
 		assertEquals(Arrays.asList("打开照片", "取消隐藏", "删除照片"), Arrays.asList(menuTitles()));
 		chooseMenuEntry(1);
