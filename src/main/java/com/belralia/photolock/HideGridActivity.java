@@ -180,8 +180,7 @@ public class HideGridActivity extends BaseActivity implements View.OnClickListen
 					for (File currentFile : filesArray) {
 						if (!currentFile.isDirectory()) {
 
-							int v = FileTypeUtils.b(FileTypeUtils.a(currentFile.getName()));
-							if (v > 0) {
+							if (FileTypeUtils.getMediaType(FileTypeUtils.getExtension(currentFile.getName())) > 0) {
 								tempFiles.add(currentFile.getAbsolutePath());
 							}
 						}

@@ -175,8 +175,7 @@ public class HideListActivity extends BaseActivity implements View.OnClickListen
 					for (File currentFile : filesArray) {
 						if (!currentFile.isDirectory()) {
 
-							int v = FileTypeUtils.b(FileTypeUtils.a(currentFile.getName()));
-							if (v > 0) {
+							if (FileTypeUtils.getMediaType(FileTypeUtils.getExtension(currentFile.getName())) > 0) {
 								tempFiles.add(currentFile.getAbsolutePath());
 							}
 						}

@@ -98,7 +98,7 @@ public class MainApplication extends Application {
 			}
 			if (file.isDirectory()) {
 				scan(file, found);
-			} else if (FileTypeUtils.b(FileTypeUtils.a(file.getName())) > 0) {
+			} else if (FileTypeUtils.getMediaType(FileTypeUtils.getExtension(file.getName())) > 0) {
 				info.add(file);
 			}
 		}

@@ -33,7 +33,7 @@ public class LoadPhotosTask extends AsyncTask<String, Void, Void> {
 		if (files != null) {
 			Arrays.sort(files);
 			for (File file : files) {
-				if (file.isFile() && (!publicFolder || FileTypeUtils.b(FileTypeUtils.a(file.getName())) > 0)) {
+				if (file.isFile() && (!publicFolder || FileTypeUtils.getMediaType(FileTypeUtils.getExtension(file.getName())) > 0)) {
 					items.add(new PhotoItem(file));
 				}
 			}

@@ -21,18 +21,18 @@ public final class FileTypeUtils {
 	public static String sdCardRoot;
 
 	/** The lower-case extension of a file name, or "" without one. */
-	public static String a(String name) {
+	public static String getExtension(String name) {
 		int dot = name.lastIndexOf('.');
 		return dot < 0 ? "" : name.substring(dot + 1).toLowerCase();
 	}
 
 	/** 1 for an image extension, 2 for a video one, 0 for anything else. */
-	public static int b(String ext) {
+	public static int getMediaType(String ext) {
 		return IMAGES.contains(ext) ? 1 : VIDEOS.contains(ext) ? 2 : 0;
 	}
 
 	public static boolean isImage(String path) {
-		return path != null && b(a(path)) == 1;
+		return path != null && getMediaType(getExtension(path)) == 1;
 	}
 
 	/** The SD card's root, or null when no external storage is mounted. */
