@@ -102,11 +102,10 @@ final class HideGridAdapter extends BaseAdapter implements
 				: R.drawable.videobg);
 		String path1 = item.getPath(1);
 		if (path1 == null || item.loadFailed) {
-			// 8 is View.GONE and 0 is View.VISIBLE. Slots 1 and 2 collapse when the folder has no
-			// second or third path.
-			viewHolder.image1.setVisibility(8);
+			// Slots 1 and 2 collapse when the folder has no second or third path.
+			viewHolder.image1.setVisibility(View.GONE);
 		} else {
-			viewHolder.image1.setVisibility(0);
+			viewHolder.image1.setVisibility(View.VISIBLE);
 			Bitmap cacheBitmap1 = this.imageCache.getBitmap(path1);
 			viewHolder.image1.setImageBitmap(cacheBitmap1);
 			if (cacheBitmap1 == null)
@@ -118,9 +117,9 @@ final class HideGridAdapter extends BaseAdapter implements
 				: R.drawable.videobg);
 		String path2 = item.getPath(2);
 		if (path2 == null || item.loadFailed) {
-			viewHolder.image2.setVisibility(8);
+			viewHolder.image2.setVisibility(View.GONE);
 		} else {
-			viewHolder.image2.setVisibility(0);
+			viewHolder.image2.setVisibility(View.VISIBLE);
 			Bitmap cacheBitmap2 = this.imageCache.getBitmap(path2);
 			viewHolder.image2.setImageBitmap(cacheBitmap2);
 			if (cacheBitmap2 == null)
@@ -157,7 +156,7 @@ final class HideGridAdapter extends BaseAdapter implements
 			View view = this.activity.gridView.findViewWithTag(identifier);
 			if (view != null) {
 				ImageView image = (ImageView) view.findViewById(id);
-				image.setVisibility(0);
+				image.setVisibility(View.VISIBLE);
 				image.setImageBitmap(cacheBitmap);
 			}
 		} else {
@@ -176,9 +175,8 @@ final class HideGridAdapter extends BaseAdapter implements
 	@Override
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch (scrollState) {
-		// The scroll states are 0 idle, 1 touch scroll and 2 fling. Loading resumes only when
-		// idle.
-		case 0:
+		// Loading resumes only when idle.
+		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			// idle: load thumbnails only for the visible rows
 			int visibleFirst = this.activity.gridView.getFirstVisiblePosition();
 			int visibleLast = this.activity.gridView.getLastVisiblePosition();
@@ -191,10 +189,10 @@ final class HideGridAdapter extends BaseAdapter implements
 							visibleLast);
 			this.imageCache.resume();
 			break;
-		case 1:
+		case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 			this.imageCache.pause();
 			break;
-		case 2:
+		case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 			this.imageCache.pause();
 			break;
 		}

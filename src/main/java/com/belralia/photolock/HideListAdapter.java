@@ -124,7 +124,7 @@ final class HideListAdapter extends BaseAdapter implements
 			View view = this.activity.listView.findViewWithTag(identifier);
 			if (view != null) {
 				ImageView image = (ImageView) view.findViewById(R.id.image);
-				image.setVisibility(0);
+				image.setVisibility(View.VISIBLE);
 				image.setImageBitmap(cacheBitmap);
 			}
 		} else {

@@ -114,7 +114,7 @@ final class HidePhotoAdapter extends BaseAdapter implements
             View view = this.activity.photoGrid.findViewWithTag(identifier);
             if (view != null) {
                 ImageView image = (ImageView) view.findViewById(R.id.image);
-                image.setVisibility(0);
+                image.setVisibility(View.VISIBLE);
                 image.setImageBitmap(cacheBitmap);
             }
         } else {

@@ -2,6 +2,7 @@ package com.belralia.photolock;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.media.bucp.R;
 
@@ -41,10 +42,10 @@ final class HidePhotoHandler extends Handler {
 					}
 					// getCount reads photos directly, so it is already current before
 					// notifyDataSetChanged.
-					this.activity.findViewById(R.id.nolist).setVisibility(this.activity.adapter.getCount() == 0  ? 0 : 8);
+					this.activity.findViewById(R.id.nolist).setVisibility(this.activity.adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
 					this.activity.adapter.notifyDataSetChanged();
 					this.activity.updateSelectionCount();
-					this.activity.findViewById(R.id.loading).setVisibility(8);
+					this.activity.findViewById(R.id.loading).setVisibility(View.GONE);
 				}
 				// arg1 == 1 triggers an application reload, with or without a list.
 				if (message.arg1 == 1) {

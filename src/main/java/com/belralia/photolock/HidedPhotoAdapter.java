@@ -114,7 +114,7 @@ final class HidedPhotoAdapter extends BaseAdapter
 	  }
 	  // Visibility and checked state are set on every bind because recycled cells keep the
 	  // previous row's state.
-	  h.checkBox.setVisibility(!selectMode ? android.view.View.GONE : android.view.View.VISIBLE);
+	  h.checkBox.setVisibility(!selectMode ? View.GONE : View.VISIBLE);
 	  h.checkBox.setChecked(pl.isChecked());
 	  return photoView;
   }
@@ -126,7 +126,7 @@ final class HidedPhotoAdapter extends BaseAdapter
 	   View vw = activity.gridView.findViewWithTag(p);
 	   if (vw != null) {
 	    ImageView im = (ImageView)vw.findViewById(R.id.image);
-	    im.setVisibility(0);
+	    im.setVisibility(View.VISIBLE);
 	    im.setImageBitmap(t);
 	   }
 	  } else {
@@ -145,14 +145,13 @@ final class HidedPhotoAdapter extends BaseAdapter
   }
   
   /**
-   * 0 is idle, 1 touch scroll, 2 fling. Loading is locked while the grid moves and limited to the
-   * visible rows once it stops.
+   * Loading is paused while the grid moves and limited to the visible rows once it stops.
    */
   public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
   {
     switch (paramInt)
     {
-    case 0: 
+    case AbsListView.OnScrollListener.SCROLL_STATE_IDLE: 
       int i = this.activity.gridView.getFirstVisiblePosition();
       int j = this.activity.gridView.getLastVisiblePosition();
       // The last visible position can reach past the last index, so it is clamped. With an empty
@@ -161,10 +160,10 @@ final class HidedPhotoAdapter extends BaseAdapter
       this.cache.setLoadRange(i, k);
       this.cache.resume();
       break;
-    case 1: 
+    case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL: 
       this.cache.pause();
       break;
-    case 2: 
+    case AbsListView.OnScrollListener.SCROLL_STATE_FLING: 
       this.cache.pause();
       break;
     default: 

@@ -1,5 +1,6 @@
 package com.belralia.photolock;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -87,7 +88,7 @@ public class InputPasswordNumActivity extends BaseActivity implements View.OnCli
 				activity.finish();
 			} else {
 				if (MainApplication.getInstance().preferences.getBoolean("params_is_shake_tip", true)) {
-					((Vibrator) activity.getSystemService("vibrator")).vibrate(new long[] {2, 80, 30, 100}, -1);
+					((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(new long[] {2, 80, 30, 100}, -1);
 				}
 				activity.passwordInput.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.shake));
 				activity.tipView.setText("密码错误");

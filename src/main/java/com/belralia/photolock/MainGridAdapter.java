@@ -113,7 +113,7 @@ final class MainGridAdapter extends BaseAdapter
 	   if (photo.isFolder()) holder.title.setText(new StringBuilder(String.valueOf(photo.getCount())).append("(").append(photo.getName()).append(")").toString());
 	          else holder.title.setText(null);
 	  // Both are set on every bind because recycled cells keep the previous row's state.
-	  holder.check.setVisibility(selectMode ? android.view.View.VISIBLE : android.view.View.GONE);
+	  holder.check.setVisibility(selectMode ? View.VISIBLE : View.GONE);
 	  holder.check.setChecked(photo.isChecked());
 	          
 	          return photoView;
@@ -162,8 +162,8 @@ final class MainGridAdapter extends BaseAdapter
     View vw = activity.gridView.findViewWithTag(p);
     if (vw != null) {
         ImageView imageView = (ImageView)vw.findViewById(ResId);
-        // 0 is View.VISIBLE. Slots 1 and 2 may have been set to GONE in getView.
-        imageView.setVisibility(0);
+        // Slots 1 and 2 may have been set to GONE in getView.
+        imageView.setVisibility(View.VISIBLE);
         imageView.setImageBitmap(t);
     }
   } else {
@@ -183,14 +183,13 @@ final class MainGridAdapter extends BaseAdapter
   }
   
   /**
-   * 0 is idle, 1 touch scroll, 2 fling. Loads are locked while the grid moves and unlocked for the
-   * visible rows once it stops.
+   * Loads are paused while the grid moves and resumed for the visible rows once it stops.
    */
   public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
   {
     switch (paramInt)
     {
-    case 0: 
+    case AbsListView.OnScrollListener.SCROLL_STATE_IDLE: 
       int i = this.activity.gridView.getFirstVisiblePosition();
       int j = this.activity.gridView.getLastVisiblePosition();
       // Clamp the last visible position to the last index. With no photos k is -1.
@@ -198,10 +197,10 @@ final class MainGridAdapter extends BaseAdapter
       this.cache.setLoadRange(i, k);
       this.cache.resume();
       break;
-    case 1: 
+    case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL: 
       this.cache.pause();
       break;
-    case 2: 
+    case AbsListView.OnScrollListener.SCROLL_STATE_FLING: 
       this.cache.pause();
       break;
     default: 

@@ -2,6 +2,7 @@ package com.belralia.photolock;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.media.bucp.R;
 
@@ -41,8 +42,8 @@ final class MainHandler extends Handler {
 					this.activity.photoAdapter.notifyDataSetChanged();
 					this.activity.updateHideButton();
 					this.activity.findViewById(R.id.nolist).setVisibility(
-							this.activity.photoAdapter.getCount() == 0 ? 0 : 8);
-					this.activity.findViewById(R.id.loading).setVisibility(8);
+							this.activity.photoAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+					this.activity.findViewById(R.id.loading).setVisibility(View.GONE);
 				}
 				// arg1 == 1 triggers an application reload, whether or not a list came with the
 				// message.

@@ -71,7 +71,7 @@ public final class PinKeypad
     {
     // ACTION_DOWN only: one message per press, sent when the finger goes down, with no repeat
     // while held.
-    case 0: 
+    case MotionEvent.ACTION_DOWN: 
       for (int j = 0; j < this.keys.size(); j++)
       {
         // The first key with a matching id wins. Touches on views not in the list send nothing.
