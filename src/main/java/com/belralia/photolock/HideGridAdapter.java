@@ -25,9 +25,9 @@ final class HideGridAdapter extends BaseAdapter implements
 	private ImageCache imageCache;
 	private boolean selectMode;
 	final HideGridActivity activity;
-	public HideGridAdapter(HideGridActivity activity, int imageMaxNum) {
+	public HideGridAdapter(HideGridActivity activity, int imageSize) {
 		this.activity = activity;
-		this.imageCache = new ImageCache(imageMaxNum);
+		this.imageCache = new ImageCache(imageSize);
 	}
 	public final boolean hasChecked() {
 		for (FolderInfo info : (ArrayList<FolderInfo>) this.activity.items) {

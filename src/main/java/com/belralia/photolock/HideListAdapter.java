@@ -26,9 +26,9 @@ final class HideListAdapter extends BaseAdapter implements
 	private ImageCache imageCache;
 	private boolean selectMode;
 	final HideListActivity activity;
-	public HideListAdapter(HideListActivity activity, int imageMaxNum) {
+	public HideListAdapter(HideListActivity activity, int imageSize) {
 		this.activity = activity;
-		this.imageCache = new ImageCache(imageMaxNum);
+		this.imageCache = new ImageCache(imageSize);
 	}
 	public final int getCount() {
 		return this.activity.items.size();

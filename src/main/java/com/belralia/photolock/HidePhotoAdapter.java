@@ -24,10 +24,9 @@ final class HidePhotoAdapter extends BaseAdapter implements
     private ImageCache imageCache;
     final HidePhotoActivity activity;
 
-    public HidePhotoAdapter(HidePhotoActivity hidePhotoIndex, int i) {
-        this.activity = hidePhotoIndex;
-        // The second argument is handed to ImageCache as its size.
-        this.imageCache = new ImageCache(i);
+    public HidePhotoAdapter(HidePhotoActivity activity, int size) {
+        this.activity = activity;
+        this.imageCache = new ImageCache(size);
     }
 
     public boolean hasChecked() {
@@ -43,17 +42,17 @@ final class HidePhotoAdapter extends BaseAdapter implements
         return this.activity.photos.size();
     }
 
-    public PhotoItem getItemAt(int i) {
-    	PhotoItem  info=(PhotoItem) this.activity.photos.get(i);
+    public PhotoItem getItemAt(int position) {
+    	PhotoItem  info=(PhotoItem) this.activity.photos.get(position);
         
         return info;
     }
 
-    public Object getItem(int i) {
-        return getItemAt(i);
+    public Object getItem(int position) {
+        return getItemAt(position);
     }
 
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -68,8 +67,8 @@ final class HidePhotoAdapter extends BaseAdapter implements
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup parent) {
-        PhotoItem info = getItemAt(i);
+    public View getView(int position, View view, ViewGroup parent) {
+        PhotoItem info = getItemAt(position);
         HidePhotoViewHolder holder;
         
         if (view == null) {
@@ -85,7 +84,7 @@ final class HidePhotoAdapter extends BaseAdapter implements
         }
         
         // The tag is reset on every bind, so a late result for an old position finds no cell.
-        view.setTag(Integer.valueOf(i));
+        view.setTag(Integer.valueOf(position));
         holder.image.setBackgroundResource(info.isImage(0) ? R.drawable.imagebg : R.drawable.videobg);
         
         String path = info.getPath(0);
@@ -98,7 +97,7 @@ final class HidePhotoAdapter extends BaseAdapter implements
             holder.image.setImageBitmap(cacheBitmap);
             
             if (cacheBitmap == null)
-                this.imageCache.loadBitmap(Integer.valueOf(i), path, false, this, 0);
+                this.imageCache.loadBitmap(Integer.valueOf(position), path, false, this, 0);
         }
         
         holder.check.setChecked(info.isChecked());

@@ -26,11 +26,11 @@ final class HidedPhotoAdapter extends BaseAdapter
   private boolean selectMode;
   final HidedPhotoActivity activity;
   
-  public HidedPhotoAdapter(HidedPhotoActivity paramHidedPhotoActivity, int paramInt)
+  public HidedPhotoAdapter(HidedPhotoActivity activity, int size)
   {
     super();
-    activity = paramHidedPhotoActivity;
-    cache = new ImageCache(paramInt);
+    this.activity = activity;
+    cache = new ImageCache(size);
   }
   
   public final int getCount()
@@ -38,34 +38,34 @@ final class HidedPhotoAdapter extends BaseAdapter
     return this.activity.items.size();
   }
   
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return getPhoto(paramInt);
+    return getPhoto(position);
   }
   
   /**
    * Every row reports id 0, so rows are told apart by position only.
    */
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
     return 0L;
   }
   
-  public final PhotoItem getPhoto(int paramInt)
+  public final PhotoItem getPhoto(int position)
   {
-    return (PhotoItem)activity.items.get(paramInt);
+    return (PhotoItem)activity.items.get(position);
   }
   
   /**
    * Stops at the first checked item. Returns false for an empty list.
    */
   public final boolean hasChecked() {
-      Iterator localIterator = activity.items.iterator();
+      Iterator iterator = activity.items.iterator();
       while (true) {
-          if (!localIterator.hasNext()) {
+          if (!iterator.hasNext()) {
           return false;
           }
-      if (((PhotoItem) localIterator.next()).isChecked()) {
+      if (((PhotoItem) iterator.next()).isChecked()) {
           return true;
       }
       }
@@ -73,91 +73,91 @@ final class HidedPhotoAdapter extends BaseAdapter
   
   public final int getCheckedCount() {
       int count = 0;
-      Iterator localIterator = activity.items.iterator();
-      while (localIterator.hasNext()) {
-          if (((PhotoItem) localIterator.next()).isChecked()) {
+      Iterator iterator = activity.items.iterator();
+      while (iterator.hasNext()) {
+          if (((PhotoItem) iterator.next()).isChecked()) {
               count++;
           }
       }
       return count;
   }
   
-  public final View getView(int i, View photoView, ViewGroup viewGroup)
+  public final View getView(int position, View photoView, ViewGroup viewGroup)
   {
-	  PhotoItem pl = getPhoto(i);
-	  HidedPhotoViewHolder h;
+	  PhotoItem photo = getPhoto(position);
+	  HidedPhotoViewHolder holder;
 	  if (photoView == null) {
 	  photoView = View.inflate(activity, R.layout.item_hidephoto, null);
-	  h = new HidedPhotoViewHolder(activity);
-	  h.image = ((ImageView)photoView.findViewById(R.id.image));
-	  h.checkBox = ((CheckBox)photoView.findViewById(R.id.check));
+	  holder = new HidedPhotoViewHolder(activity);
+	  holder.image = ((ImageView)photoView.findViewById(R.id.image));
+	  holder.checkBox = ((CheckBox)photoView.findViewById(R.id.check));
 	  // The holder is kept under a keyed tag so that the plain tag stays free for the position
 	  // onImageLoaded searches with.
-	  photoView.setTag(R.id.image, h);
+	  photoView.setTag(R.id.image, holder);
 	  } else {
-	  h = (HidedPhotoViewHolder) photoView.getTag(R.id.image);
+	  holder = (HidedPhotoViewHolder) photoView.getTag(R.id.image);
 	  }
 	  // Set on every bind so a recycled cell carries its new position and no longer matches loads
 	  // for its old one.
-	  photoView.setTag(Integer.valueOf(i));
-	  h.image.setBackgroundResource(pl.isImage(0) ? R.drawable.imagebg : R.drawable.videobg);
-	  String tpath = pl.getPath(0);
+	  photoView.setTag(Integer.valueOf(position));
+	  holder.image.setBackgroundResource(photo.isImage(0) ? R.drawable.imagebg : R.drawable.videobg);
+	  String path = photo.getPath(0);
 	  // Cells with no path or a failed load get no bitmap, and no load is queued for them again.
-	  if ((tpath == null) || (pl.isLoadFailed())) {
-	  h.image.setImageBitmap(null);
+	  if ((path == null) || (photo.isLoadFailed())) {
+	  holder.image.setImageBitmap(null);
 	  } else {
-	  Bitmap bitmap = cache.getBitmap(tpath);
-	  h.image.setImageBitmap(bitmap);
-	  // Requested only on a cache miss. The position comes back in onImageLoaded, with flag always
+	  Bitmap bitmap = cache.getBitmap(path);
+	  holder.image.setImageBitmap(bitmap);
+	  // Requested only on a cache miss. The position comes back in onImageLoaded, with slot always
 	  // 0 here.
-	  if (bitmap == null) cache.loadBitmap(Integer.valueOf(i), tpath, true, this, 0);
+	  if (bitmap == null) cache.loadBitmap(Integer.valueOf(position), path, true, this, 0);
 	  }
 	  // Visibility and checked state are set on every bind because recycled cells keep the
 	  // previous row's state.
-	  h.checkBox.setVisibility(!selectMode ? View.GONE : View.VISIBLE);
-	  h.checkBox.setChecked(pl.isChecked());
+	  holder.checkBox.setVisibility(!selectMode ? View.GONE : View.VISIBLE);
+	  holder.checkBox.setChecked(photo.isChecked());
 	  return photoView;
   }
   
   @Override
-  public final void onImageLoaded(Bitmap t, Integer p, int flag) {
-	  if (t != null) {
+  public final void onImageLoaded(Bitmap bitmap, Integer position, int slot) {
+	  if (bitmap != null) {
 	   // Null when the cell has scrolled away or been rebound to another position.
-	   View vw = activity.gridView.findViewWithTag(p);
-	   if (vw != null) {
-	    ImageView im = (ImageView)vw.findViewById(R.id.image);
-	    im.setVisibility(View.VISIBLE);
-	    im.setImageBitmap(t);
+	   View view = activity.gridView.findViewWithTag(position);
+	   if (view != null) {
+	    ImageView image = (ImageView)view.findViewById(R.id.image);
+	    image.setVisibility(View.VISIBLE);
+	    image.setImageBitmap(bitmap);
 	   }
 	  } else {
 	  try
 	  {
 	    // The list may have been replaced since the request, so this position can be out of range.
-	    getPhoto(p.intValue()).markLoadFailed();
+	    getPhoto(position.intValue()).markLoadFailed();
 	   } catch (Exception ex) {
 	   
 	  }
   }
   }
   
-  public final void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
+  public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
   {
   }
   
   /**
    * Loading is paused while the grid moves and limited to the visible rows once it stops.
    */
-  public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+  public final void onScrollStateChanged(AbsListView view, int scrollState)
   {
-    switch (paramInt)
+    switch (scrollState)
     {
     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE: 
-      int i = this.activity.gridView.getFirstVisiblePosition();
-      int j = this.activity.gridView.getLastVisiblePosition();
+      int visibleFirst = this.activity.gridView.getFirstVisiblePosition();
+      int lastPosition = this.activity.gridView.getLastVisiblePosition();
       // The last visible position can reach past the last index, so it is clamped. With an empty
-      // list k is -1.
-      int k = j >= getCount() ? getCount() - 1 : j;
-      this.cache.setLoadRange(i, k);
+      // list visibleLast is -1.
+      int visibleLast = lastPosition >= getCount() ? getCount() - 1 : lastPosition;
+      this.cache.setLoadRange(visibleFirst, visibleLast);
       this.cache.resume();
       break;
     case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL: 
@@ -175,7 +175,7 @@ final class HidedPhotoAdapter extends BaseAdapter
       return this.selectMode;
   }
   
-  public final void setSelectMode(boolean paramBoolean) {
-      this.selectMode = paramBoolean;
+  public final void setSelectMode(boolean value) {
+      this.selectMode = value;
   }
 }

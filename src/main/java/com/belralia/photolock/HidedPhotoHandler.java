@@ -15,9 +15,9 @@ import java.util.List;
  */
 final class HidedPhotoHandler extends Handler
 {
-  public HidedPhotoHandler(HidedPhotoActivity paramHidedPhotoActivity) {
+  public HidedPhotoHandler(HidedPhotoActivity activity) {
     super();
-    activity = paramHidedPhotoActivity;
+    this.activity = activity;
   }
   
   public final void handleMessage(Message message) {

@@ -27,10 +27,10 @@ final class MainGridAdapter extends BaseAdapter
   private boolean selectMode;
   final MainActivity activity;
   
-  public MainGridAdapter(MainActivity paramMainActivity, int cacheSize)
+  public MainGridAdapter(MainActivity activity, int cacheSize)
   {
     super();
-    activity = paramMainActivity;
+    this.activity = activity;
     cache = new ImageCache(cacheSize);
   }
   
@@ -39,24 +39,24 @@ final class MainGridAdapter extends BaseAdapter
     return this.activity.photos.size();
   }
   
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return getPhoto(paramInt);
+    return getPhoto(position);
   }
   
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
     return 0L;
   }
   
-  public final PhotoItem getPhoto(int paramInt)
+  public final PhotoItem getPhoto(int position)
   {
-    return (PhotoItem)activity.photos.get(paramInt);
+    return (PhotoItem)activity.photos.get(position);
   }
   
-  public final View getView(int i, View photoView, ViewGroup viewGroup)
+  public final View getView(int position, View photoView, ViewGroup viewGroup)
   {
-	  PhotoItem photo = getPhoto(i);
+	  PhotoItem photo = getPhoto(position);
 	  MainGridViewHolder holder;
 	  if (photoView == null) {
 	  photoView = View.inflate(activity, R.layout.item_hidegrid, null);
@@ -73,40 +73,40 @@ final class MainGridAdapter extends BaseAdapter
 	  holder = (MainGridViewHolder) photoView.getTag(R.id.image);
 	  }
 	  // Reset on every bind so a recycled cell no longer matches loads for its old position.
-	  photoView.setTag(Integer.valueOf(i));
+	  photoView.setTag(Integer.valueOf(position));
 	  holder.image.setBackgroundResource(photo.isImage(0) ? R.drawable.imagebg : R.drawable.videobg);
-	  String str0 = photo.getPath(0);
+	  String path0 = photo.getPath(0);
 	  // Slot 0 always stays visible. With no path or a placeholder it only loses its bitmap.
-	  if ((str0 == null) || (photo.isLoadFailed())) {
+	  if ((path0 == null) || (photo.isLoadFailed())) {
 	              holder.image.setImageBitmap(null);
 	          } else {
-	  Bitmap bitmap = cache.getBitmap(str0);
+	  Bitmap bitmap = cache.getBitmap(path0);
 	  holder.image.setImageBitmap(bitmap);
-	  // The last argument is the slot (0, 1 or 2). It comes back as flag in onImageLoaded to pick
+	  // The last argument is the slot (0, 1 or 2). It comes back as slot in onImageLoaded to pick
 	  // which ImageView to fill.
-	  if (bitmap == null) cache.loadBitmap(Integer.valueOf(i), str0, true, this, 0);
+	  if (bitmap == null) cache.loadBitmap(Integer.valueOf(position), path0, true, this, 0);
 	          }
 	  holder.image1.setBackgroundResource(photo.isImage(1) ? R.drawable.imagebg : R.drawable.videobg);
-	  String str1 = photo.getPath(1);
+	  String path1 = photo.getPath(1);
 	  // Slots 1 and 2 are hidden instead. The else branch shows them again, since a recycled cell
 	  // may have hidden them.
-	  if ((str1 == null) || (photo.isLoadFailed())) {
+	  if ((path1 == null) || (photo.isLoadFailed())) {
 	              holder.image1.setVisibility(View.GONE);
 	          }else {
 	              holder.image1.setVisibility(View.VISIBLE);
-	  Bitmap bitmap1 = cache.getBitmap(str1);
+	  Bitmap bitmap1 = cache.getBitmap(path1);
 	  holder.image1.setImageBitmap(bitmap1);
-	  if (bitmap1 == null) cache.loadBitmap(Integer.valueOf(i), str1, true, this, 1);
+	  if (bitmap1 == null) cache.loadBitmap(Integer.valueOf(position), path1, true, this, 1);
 	          }
 	  holder.image2.setBackgroundResource(photo.isImage(2) ? R.drawable.imagebg : R.drawable.videobg);
-	  String str2 = photo.getPath(2);
-	  if ((str2 == null) || (photo.isLoadFailed())) {
+	  String path2 = photo.getPath(2);
+	  if ((path2 == null) || (photo.isLoadFailed())) {
 	              holder.image2.setVisibility(View.GONE);
 	          }else {
 	              holder.image2.setVisibility(View.VISIBLE);
-	  Bitmap bitmap2 = cache.getBitmap(str2);
+	  Bitmap bitmap2 = cache.getBitmap(path2);
 	  holder.image2.setImageBitmap(bitmap2);
-	  if (bitmap2 == null) cache.loadBitmap(Integer.valueOf(i), str2, true, this, 2);
+	  if (bitmap2 == null) cache.loadBitmap(Integer.valueOf(position), path2, true, this, 2);
 	          }
 	   // Groups show the count, then the name: 12 items named Trip give "12(Trip)". Other entries
 	   // get null, which clears text left by a recycled cell.
@@ -127,12 +127,12 @@ final class MainGridAdapter extends BaseAdapter
    * Stops at the first checked entry. Returns false when the list is empty.
    */
   public final boolean hasChecked() {
-      Iterator localIterator = activity.photos.iterator();
+      Iterator iterator = activity.photos.iterator();
       while (true) {
-          if (!localIterator.hasNext()) {
+          if (!iterator.hasNext()) {
           return false;
           }
-      if (((PhotoItem) localIterator.next()).isChecked()) {
+      if (((PhotoItem) iterator.next()).isChecked()) {
           return true;
       }
       }
@@ -143,9 +143,9 @@ final class MainGridAdapter extends BaseAdapter
    */
   public final int getCheckedCount() {
       int count = 0;
-      Iterator localIterator = activity.photos.iterator();
-      while (localIterator.hasNext()) {
-          if (((PhotoItem) localIterator.next()).isChecked()) {
+      Iterator iterator = activity.photos.iterator();
+      while (iterator.hasNext()) {
+          if (((PhotoItem) iterator.next()).isChecked()) {
               count++;
           }
       }
@@ -153,48 +153,48 @@ final class MainGridAdapter extends BaseAdapter
   }
   
   @Override
-  public final void onImageLoaded(Bitmap t, Integer p, int flag) {
-  if (t != null) {
-    int ResId = R.id.image;
-    // Flag picks the slot. Any other value falls back to the first image.
-    if (flag == 1) ResId = R.id.image1;else if (flag == 2) ResId = R.id.image2;
+  public final void onImageLoaded(Bitmap bitmap, Integer position, int slot) {
+  if (bitmap != null) {
+    int id = R.id.image;
+    // The slot picks the view. Any other value falls back to the first image.
+    if (slot == 1) id = R.id.image1;else if (slot == 2) id = R.id.image2;
     // Null when the cell was recycled for another position. The bitmap is then not shown here.
-    View vw = activity.gridView.findViewWithTag(p);
-    if (vw != null) {
-        ImageView imageView = (ImageView)vw.findViewById(ResId);
+    View view = activity.gridView.findViewWithTag(position);
+    if (view != null) {
+        ImageView imageView = (ImageView)view.findViewById(id);
         // Slots 1 and 2 may have been set to GONE in getView.
         imageView.setVisibility(View.VISIBLE);
-        imageView.setImageBitmap(t);
+        imageView.setImageBitmap(bitmap);
     }
   } else {
   try
   {
-      // On failure flag is ignored and the whole entry is marked. The catch covers a position that
+      // On failure slot is ignored and the whole entry is marked. The catch covers a position that
       // is no longer in the list.
-      getPhoto(p.intValue()).markLoadFailed();
+      getPhoto(position.intValue()).markLoadFailed();
   }catch (Exception ex) {
       
     }
   }
   }
   
-  public final void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
+  public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
   {
   }
   
   /**
    * Loads are paused while the grid moves and resumed for the visible rows once it stops.
    */
-  public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+  public final void onScrollStateChanged(AbsListView view, int scrollState)
   {
-    switch (paramInt)
+    switch (scrollState)
     {
     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE: 
-      int i = this.activity.gridView.getFirstVisiblePosition();
-      int j = this.activity.gridView.getLastVisiblePosition();
-      // Clamp the last visible position to the last index. With no photos k is -1.
-      int k = j >= getCount() ? getCount() - 1 : j;
-      this.cache.setLoadRange(i, k);
+      int visibleFirst = this.activity.gridView.getFirstVisiblePosition();
+      int lastPosition = this.activity.gridView.getLastVisiblePosition();
+      // Clamp the last visible position to the last index. With no photos visibleLast is -1.
+      int visibleLast = lastPosition >= getCount() ? getCount() - 1 : lastPosition;
+      this.cache.setLoadRange(visibleFirst, visibleLast);
       this.cache.resume();
       break;
     case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL: 
@@ -208,7 +208,7 @@ final class MainGridAdapter extends BaseAdapter
     }
   }
   
-  public final void setSelectMode(boolean paramBoolean) {
-      this.selectMode = paramBoolean;
+  public final void setSelectMode(boolean value) {
+      this.selectMode = value;
   }
 }

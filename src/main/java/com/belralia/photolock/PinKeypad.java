@@ -22,26 +22,26 @@ public final class PinKeypad
   private PinKeypadHolder holder;
   private List keys;
   
-  public PinKeypad(LinearLayout paramLinearLayout, Handler paramHandler)
+  public PinKeypad(LinearLayout layout, Handler handler)
   {
     this.keys = new ArrayList();
-    this.handler = paramHandler;
+    this.handler = handler;
     this.holder = new PinKeypadHolder(this);
-    bindKeys(paramLinearLayout);
+    bindKeys(layout);
   }
   
-  private void bindKeys(View paramView)
+  private void bindKeys(View layout)
   {
-    this.holder.key1 = ((TextView)paramView.findViewById(R.id.key_1));
-    this.holder.key2 = ((TextView)paramView.findViewById(R.id.key_2));
-    this.holder.key3 = ((TextView)paramView.findViewById(R.id.key_3));
-    this.holder.key4 = ((TextView)paramView.findViewById(R.id.key_4));
-    this.holder.key5 = ((TextView)paramView.findViewById(R.id.key_5));
-    this.holder.key6 = ((TextView)paramView.findViewById(R.id.key_6));
-    this.holder.key7 = ((TextView)paramView.findViewById(R.id.key_7));
-    this.holder.key8 = ((TextView)paramView.findViewById(R.id.key_8));
-    this.holder.key9 = ((TextView)paramView.findViewById(R.id.key_9));
-    this.holder.key0 = ((TextView)paramView.findViewById(R.id.key_0));
+    this.holder.key1 = ((TextView)layout.findViewById(R.id.key_1));
+    this.holder.key2 = ((TextView)layout.findViewById(R.id.key_2));
+    this.holder.key3 = ((TextView)layout.findViewById(R.id.key_3));
+    this.holder.key4 = ((TextView)layout.findViewById(R.id.key_4));
+    this.holder.key5 = ((TextView)layout.findViewById(R.id.key_5));
+    this.holder.key6 = ((TextView)layout.findViewById(R.id.key_6));
+    this.holder.key7 = ((TextView)layout.findViewById(R.id.key_7));
+    this.holder.key8 = ((TextView)layout.findViewById(R.id.key_8));
+    this.holder.key9 = ((TextView)layout.findViewById(R.id.key_9));
+    this.holder.key0 = ((TextView)layout.findViewById(R.id.key_0));
     // List order is 1 to 9, then 0. onTouch searches it by view id.
     this.keys.add(this.holder.key1);
     this.keys.add(this.holder.key2);
@@ -63,24 +63,24 @@ public final class PinKeypad
     }
   }
   
-  public final boolean onTouch(View altView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View view, MotionEvent event)
   {
-    int action = paramMotionEvent.getAction();
-    int i = altView.getId();
+    int action = event.getAction();
+    int id = view.getId();
     switch (action)
     {
     // ACTION_DOWN only: one message per press, sent when the finger goes down, with no repeat
     // while held.
     case MotionEvent.ACTION_DOWN: 
-      for (int j = 0; j < this.keys.size(); j++)
+      for (int i = 0; i < this.keys.size(); i++)
       {
         // The first key with a matching id wins. Touches on views not in the list send nothing.
-        if (((TextView)this.keys.get(j)).getId() == i) {
+        if (((TextView)this.keys.get(i)).getId() == id) {
           // what stays 0. The receiver gets arg1 1 and the key's text as a CharSequence.
-          Message localMessage = new Message();
-          localMessage.arg1 = 1;
-          localMessage.obj = ((TextView)this.keys.get(j)).getText();
-          this.handler.sendMessage(localMessage);
+          Message message = new Message();
+          message.arg1 = 1;
+          message.obj = ((TextView)this.keys.get(i)).getText();
+          this.handler.sendMessage(message);
           break;
         }
       }
