@@ -20,7 +20,7 @@ public final class DialogBuilder {
 	/**
 	 * A single flag controls both back-key cancel and touch-outside cancel.
 	 */
-	boolean cancelable=true;;
+	boolean cancelable=true;
 	String message;
 	View customView;
 	private String positiveText;

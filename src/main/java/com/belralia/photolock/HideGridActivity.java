@@ -92,7 +92,6 @@ public class HideGridActivity extends BaseActivity implements View.OnClickListen
 			adapter.notifyDataSetChanged();
 			stamp = MainApplication.getInstance().dataStamp;
 		} else {
-			MainApplication.getInstance();
 			MainApplication.scanFolders(this, false);
 		}
 

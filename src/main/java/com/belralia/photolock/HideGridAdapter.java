@@ -14,7 +14,6 @@ import com.belralia.photolock.image.ImageLoadListener;
 import com.belralia.photolock.model.FolderInfo;
 import com.media.bucp.R;
 
-import java.util.ArrayList;
 
 /**
  * Grid adapter over activity.items that shows up to three thumbnails per folder. Missing bitmaps
@@ -30,7 +29,7 @@ final class HideGridAdapter extends BaseAdapter implements
 		this.imageCache = new ImageCache(imageSize);
 	}
 	public final boolean hasChecked() {
-		for (FolderInfo info : (ArrayList<FolderInfo>) this.activity.items) {
+		for (FolderInfo info : this.activity.items) {
 			if (info.checked) {
 				return true;
 			}
@@ -41,7 +40,7 @@ final class HideGridAdapter extends BaseAdapter implements
 		return this.activity.items.size();
 	}
 	public final FolderInfo getItemAt(int i) {
-		return (FolderInfo) this.activity.items.get(i);
+		return this.activity.items.get(i);
 	}
 	public final Object getItem(int i) {
 		return this.getItemAt(i);
@@ -53,7 +52,7 @@ final class HideGridAdapter extends BaseAdapter implements
 
 	public final int getCheckedCount() {
 		int count = 0;
-		for (FolderInfo item : (ArrayList<FolderInfo>) this.activity.items) {
+		for (FolderInfo item : this.activity.items) {
 			if (item.checked) {
 				count++;
 			}

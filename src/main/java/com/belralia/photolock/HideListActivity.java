@@ -89,7 +89,6 @@ public class HideListActivity extends BaseActivity implements View.OnClickListen
 			adapter.notifyDataSetChanged();
 			stamp = MainApplication.getInstance().dataStamp;
 		} else {
-			MainApplication.getInstance();
 			MainApplication.scanFolders(this, false);
 		}
 

@@ -15,7 +15,6 @@ import com.belralia.photolock.model.FolderInfo;
 import com.belralia.photolock.util.PasswordValidator;
 import com.media.bucp.R;
 
-import java.util.ArrayList;
 
 /**
  * List adapter over activity.items with one thumbnail per folder and a subtitle from formatDetail.
@@ -35,7 +34,7 @@ final class HideListAdapter extends BaseAdapter implements
 	}
 
 	public final FolderInfo getItemAt(int position) {
-		return (FolderInfo) this.activity.items.get(position);
+		return this.activity.items.get(position);
 	}
 
 	public final Object getItem(int position) {
@@ -48,7 +47,7 @@ final class HideListAdapter extends BaseAdapter implements
 	}
 
 	final boolean hasChecked() {
-		for (FolderInfo item : (ArrayList<FolderInfo>) this.activity.items) {
+		for (FolderInfo item : this.activity.items) {
 			if (item.checked) {
 				return true;
 			}
@@ -58,7 +57,7 @@ final class HideListAdapter extends BaseAdapter implements
 
 	public final int getCheckedCount() {
 		int count = 0;
-		for (FolderInfo item : (ArrayList<FolderInfo>) this.activity.items) {
+		for (FolderInfo item : this.activity.items) {
 			if (item.checked) {
 				count++;
 			}

@@ -13,7 +13,6 @@ import com.belralia.photolock.image.ImageLoadListener;
 import com.belralia.photolock.model.PhotoItem;
 import com.media.bucp.R;
 
-import java.util.ArrayList;
 
 /**
  * Grid adapter over activity.photos with one thumbnail per photo. It has no select mode, so the
@@ -30,7 +29,7 @@ final class HidePhotoAdapter extends BaseAdapter implements
     }
 
     public boolean hasChecked() {
-        for (PhotoItem info : (ArrayList<PhotoItem>) this.activity.photos) {
+        for (PhotoItem info : this.activity.photos) {
             if (info.isChecked()) {
                 return true;
             }
@@ -43,9 +42,7 @@ final class HidePhotoAdapter extends BaseAdapter implements
     }
 
     public PhotoItem getItemAt(int position) {
-    	PhotoItem  info=(PhotoItem) this.activity.photos.get(position);
-        
-        return info;
+        return this.activity.photos.get(position);
     }
 
     public Object getItem(int position) {
@@ -58,7 +55,7 @@ final class HidePhotoAdapter extends BaseAdapter implements
 
     public int getCheckedCount() {
         int count = 0;
-        for (PhotoItem info : (ArrayList<PhotoItem>) this.activity.photos) {
+        for (PhotoItem info : this.activity.photos) {
             if (info.isChecked()) {
                 count++;
             }
@@ -119,7 +116,7 @@ final class HidePhotoAdapter extends BaseAdapter implements
         } else {
             try {
                 // Throws if photos shrank after the load started. That exception is ignored.
-                PhotoItem info =(PhotoItem) this.getItemAt(identifier.intValue());
+                PhotoItem info = this.getItemAt(identifier.intValue());
                 info.markLoadFailed();
             } catch (Exception ex) {
             

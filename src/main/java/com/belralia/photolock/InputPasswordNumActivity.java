@@ -82,8 +82,7 @@ public class InputPasswordNumActivity extends BaseActivity implements View.OnCli
 	static void checkPassword(InputPasswordNumActivity activity) {
 		String input = activity.passwordInput.getText().toString();
 		if (input != null && input.length() > 0) {
-			String entered = input.toString();
-			if (entered.equals(activity.savedPassword) || entered.equals(activity.devicePassword)) {
+			if (input.equals(activity.savedPassword) || input.equals(activity.devicePassword)) {
 				activity.startActivity(new Intent(activity, MainActivity.class));
 				activity.finish();
 			} else {

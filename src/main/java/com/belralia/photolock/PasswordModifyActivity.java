@@ -159,7 +159,7 @@ public class PasswordModifyActivity extends BaseActivity implements View.OnClick
 				showMessage("两次输入的密码不一致");
 			}
 
-			passwordSet = !(!b1 || !b2);
+			passwordSet = b1 && b2;
 
 			if (passwordSet) {
 				password = passwordEdit.getText().toString()

@@ -39,9 +39,6 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
 		findViewById(R.id.clear2).setOnClickListener(this);
 
 		passwordEdit = (EditText) findViewById(R.id.password_et);
-		passwordConfirmEdit = (EditText) findViewById(R.id.password2_et);
-
-		passwordEdit = (EditText) findViewById(R.id.password_et);
 		passwordEdit.setOnTouchListener(new OnTouchListener() {
 
 			@Override
@@ -159,7 +156,7 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
 				showMessage("两次输入的密码不一致");
 			}
 
-			passwordSet = (!b1 || !b2) ? false : true;
+			passwordSet = b1 && b2;
 
 			if (passwordSet) {
 				String password = passwordEdit.getText().toString().trim();

@@ -68,14 +68,12 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 			// Without an SD card directory, update only shows a long toast and returns. The screen
 			// stays open and no preference is written.
 			if (FileTypeUtils.getSdCardRoot() == null) {
-				Toast toast=Toast.makeText(this, "更新包需要保存至SD卡,请检查您的SD卡是否准备就绪!", Toast.LENGTH_LONG);
-				toast.show();
+				Toast.makeText(this, "更新包需要保存至SD卡,请检查您的SD卡是否准备就绪!", Toast.LENGTH_LONG).show();
 				return;
 			}
-			long currentTime = System.currentTimeMillis();
 			// A ticked box stores the current time and an unticked box stores 0, both under
 			// "params_last_check_update".
-			saveLastCheckTime(this.noAutoCheckBox.isChecked() ? currentTime : 0);
+			saveLastCheckTime(this.noAutoCheckBox.isChecked() ? System.currentTimeMillis() : 0);
 			Intent intent = new Intent(this, CheckUpdateService.class);
 			intent.putExtra("url", softUrl);
 			this.startService(intent);
@@ -85,8 +83,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void saveAndFinish() {
-		long currentTime = System.currentTimeMillis();
-		saveLastCheckTime(this.noAutoCheckBox.isChecked() ? currentTime : 0);
+		saveLastCheckTime(this.noAutoCheckBox.isChecked() ? System.currentTimeMillis() : 0);
 		this.finish();
 	}
 
@@ -101,9 +98,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private static void saveLastCheckTime(long value) {
-		MainApplication instance = MainApplication.getInstance();
-		SharedPreferences params = instance.preferences;
-		SharedPreferences.Editor editor = params.edit();
+		SharedPreferences.Editor editor = MainApplication.getInstance().preferences.edit();
 		editor.putLong("params_last_check_update", value);
 		// commit writes synchronously on the calling thread.
 		editor.commit();
