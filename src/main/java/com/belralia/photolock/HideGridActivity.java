@@ -49,17 +49,17 @@ public class HideGridActivity extends BaseActivity implements View.OnClickListen
 
 		// Half of 96 dp, capped at 72 px. For example, density 1.0 gives 48, 1.5 gives 72, and 3.0
 		// gives 144, which is capped to 72.
-		int paddingPx = (int)(96 * getResources().getDisplayMetrics().density);
-		paddingPx = paddingPx / 2;
-		if(paddingPx > 72)
-			paddingPx = 72;
+		int imageSize = (int)(96 * getResources().getDisplayMetrics().density);
+		imageSize = imageSize / 2;
+		if(imageSize > 72)
+			imageSize = 72;
 
 		items.clear();
 		MainApplication app = MainApplication.getInstance();
 		items.addAll(app.folders);
 
 		gridView = (GridView)findViewById(R.id.list);
-		adapter = new HideGridAdapter(this, paddingPx);
+		adapter = new HideGridAdapter(this, imageSize);
 		gridView.setAdapter(adapter);
 		gridView.setOnScrollListener(adapter);
 		gridView.setOnItemClickListener(this);

@@ -48,17 +48,17 @@ public class HideListActivity extends BaseActivity implements View.OnClickListen
 
 		// Half of 96 dp, capped at 72 px. For example, density 2.0 gives 96, which is capped to
 		// 72.
-		int paddingPx = (int)(96 * getResources().getDisplayMetrics().density);
-		paddingPx = paddingPx / 2;
-		if(paddingPx > 72)
-			paddingPx = 72;
+		int imageSize = (int)(96 * getResources().getDisplayMetrics().density);
+		imageSize = imageSize / 2;
+		if(imageSize > 72)
+			imageSize = 72;
 
 		items.clear();
 		MainApplication app = MainApplication.getInstance();
 		items.addAll(app.folders);
 
 		listView = (ListView)findViewById(R.id.list);
-		adapter = new HideListAdapter(this, paddingPx);
+		adapter = new HideListAdapter(this, imageSize);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(adapter);
 		listView.setOnItemClickListener(this);

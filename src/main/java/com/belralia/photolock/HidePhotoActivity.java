@@ -49,10 +49,10 @@ public class HidePhotoActivity extends BaseActivity implements View.OnClickListe
 		findViewById(R.id.selall).setOnClickListener(this);
 
 		// Same sizing as the folder screens: half of 96 dp, at most 72 px.
-		int paddingPx = (int)(96 * getResources().getDisplayMetrics().density);
-		paddingPx = paddingPx / 2;
-		if(paddingPx > 72)
-			paddingPx = 72;
+		int imageSize = (int)(96 * getResources().getDisplayMetrics().density);
+		imageSize = imageSize / 2;
+		if(imageSize > 72)
+			imageSize = 72;
 
 		Intent intent = getIntent();
 		folderPath = intent.getStringExtra("path");
@@ -80,7 +80,7 @@ public class HidePhotoActivity extends BaseActivity implements View.OnClickListe
 				findViewById(R.id.loading).setVisibility(View.GONE);
 
 			photoGrid = (GridView)findViewById(R.id.list);
-			adapter = new HidePhotoAdapter(this, paddingPx);
+			adapter = new HidePhotoAdapter(this, imageSize);
 			photoGrid.setAdapter(adapter);
 			photoGrid.setOnScrollListener(adapter);
 			photoGrid.setOnItemClickListener(this);

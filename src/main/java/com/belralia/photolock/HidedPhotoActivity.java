@@ -113,7 +113,7 @@ public class HidedPhotoActivity extends BaseActivity implements
 			break; }
 			
 		case R.id.ok: {
-			ArrayList destPaths = new ArrayList();
+			ArrayList folders = new ArrayList();
 			List paths = new ArrayList();
 			for (Object o:items) {
 				PhotoItem photo = (PhotoItem)o;
@@ -125,7 +125,7 @@ public class HidedPhotoActivity extends BaseActivity implements
 				break;
 			}
 			this.toggleBatchMode();
-			new HideFilesTask(this, false, destPaths, this.handler).execute((String[])paths.toArray(new String[] {}));
+			new HideFilesTask(this, false, folders, this.handler).execute((String[])paths.toArray(new String[] {}));
 			break; }
 
 		default:
