@@ -60,12 +60,12 @@ final class HidedPhotoAdapter extends BaseAdapter
    * Stops at the first checked item. Returns false for an empty list.
    */
   public final boolean hasChecked() {
-      Iterator iterator = activity.items.iterator();
+      Iterator localIterator = activity.items.iterator();
       while (true) {
-          if (!iterator.hasNext()) {
+          if (!localIterator.hasNext()) {
           return false;
           }
-      if (((PhotoItem) iterator.next()).isChecked()) {
+      if (((PhotoItem) localIterator.next()).isChecked()) {
           return true;
       }
       }
@@ -73,49 +73,49 @@ final class HidedPhotoAdapter extends BaseAdapter
   
   public final int getCheckedCount() {
       int count = 0;
-      Iterator iterator = activity.items.iterator();
-      while (iterator.hasNext()) {
-          if (((PhotoItem) iterator.next()).isChecked()) {
+      Iterator localIterator = activity.items.iterator();
+      while (localIterator.hasNext()) {
+          if (((PhotoItem) localIterator.next()).isChecked()) {
               count++;
           }
       }
       return count;
   }
   
-  public final View getView(int position, View photoView, ViewGroup viewGroup)
+  public final View getView(int i, View photoView, ViewGroup viewGroup)
   {
-	  PhotoItem photo = getPhoto(position);
-	  HidedPhotoViewHolder holder;
+	  PhotoItem pl = getPhoto(i);
+	  HidedPhotoViewHolder h;
 	  if (photoView == null) {
 	  photoView = View.inflate(activity, R.layout.item_hidephoto, null);
-	  holder = new HidedPhotoViewHolder(activity);
-	  holder.image = ((ImageView)photoView.findViewById(R.id.image));
-	  holder.checkBox = ((CheckBox)photoView.findViewById(R.id.check));
+	  h = new HidedPhotoViewHolder(activity);
+	  h.image = ((ImageView)photoView.findViewById(R.id.image));
+	  h.checkBox = ((CheckBox)photoView.findViewById(R.id.check));
 	  // The holder is kept under a keyed tag so that the plain tag stays free for the position
 	  // onImageLoaded searches with.
-	  photoView.setTag(R.id.image, holder);
+	  photoView.setTag(R.id.image, h);
 	  } else {
-	  holder = (HidedPhotoViewHolder) photoView.getTag(R.id.image);
+	  h = (HidedPhotoViewHolder) photoView.getTag(R.id.image);
 	  }
 	  // Set on every bind so a recycled cell carries its new position and no longer matches loads
 	  // for its old one.
-	  photoView.setTag(Integer.valueOf(position));
-	  holder.image.setBackgroundResource(photo.isImage(0) ? R.drawable.imagebg : R.drawable.videobg);
-	  String path = photo.getPath(0);
+	  photoView.setTag(Integer.valueOf(i));
+	  h.image.setBackgroundResource(pl.isImage(0) ? R.drawable.imagebg : R.drawable.videobg);
+	  String tpath = pl.getPath(0);
 	  // Cells with no path or a failed load get no bitmap, and no load is queued for them again.
-	  if ((path == null) || (photo.isLoadFailed())) {
-	  holder.image.setImageBitmap(null);
+	  if ((tpath == null) || (pl.isLoadFailed())) {
+	  h.image.setImageBitmap(null);
 	  } else {
-	  Bitmap bitmap = cache.getBitmap(path);
-	  holder.image.setImageBitmap(bitmap);
+	  Bitmap bitmap = cache.getBitmap(tpath);
+	  h.image.setImageBitmap(bitmap);
 	  // Requested only on a cache miss. The position comes back in onImageLoaded, with slot always
 	  // 0 here.
-	  if (bitmap == null) cache.loadBitmap(Integer.valueOf(position), path, true, this, 0);
+	  if (bitmap == null) cache.loadBitmap(Integer.valueOf(i), tpath, true, this, 0);
 	  }
 	  // Visibility and checked state are set on every bind because recycled cells keep the
 	  // previous row's state.
-	  holder.checkBox.setVisibility(!selectMode ? View.GONE : View.VISIBLE);
-	  holder.checkBox.setChecked(photo.isChecked());
+	  h.checkBox.setVisibility(!selectMode ? View.GONE : View.VISIBLE);
+	  h.checkBox.setChecked(pl.isChecked());
 	  return photoView;
   }
   

@@ -54,9 +54,9 @@ final class MainGridAdapter extends BaseAdapter
     return (PhotoItem)activity.photos.get(position);
   }
   
-  public final View getView(int position, View photoView, ViewGroup viewGroup)
+  public final View getView(int i, View photoView, ViewGroup viewGroup)
   {
-	  PhotoItem photo = getPhoto(position);
+	  PhotoItem photo = getPhoto(i);
 	  MainGridViewHolder holder;
 	  if (photoView == null) {
 	  photoView = View.inflate(activity, R.layout.item_hidegrid, null);
@@ -73,40 +73,40 @@ final class MainGridAdapter extends BaseAdapter
 	  holder = (MainGridViewHolder) photoView.getTag(R.id.image);
 	  }
 	  // Reset on every bind so a recycled cell no longer matches loads for its old position.
-	  photoView.setTag(Integer.valueOf(position));
+	  photoView.setTag(Integer.valueOf(i));
 	  holder.image.setBackgroundResource(photo.isImage(0) ? R.drawable.imagebg : R.drawable.videobg);
-	  String path0 = photo.getPath(0);
+	  String str0 = photo.getPath(0);
 	  // Slot 0 always stays visible. With no path or a placeholder it only loses its bitmap.
-	  if ((path0 == null) || (photo.isLoadFailed())) {
+	  if ((str0 == null) || (photo.isLoadFailed())) {
 	              holder.image.setImageBitmap(null);
 	          } else {
-	  Bitmap bitmap = cache.getBitmap(path0);
+	  Bitmap bitmap = cache.getBitmap(str0);
 	  holder.image.setImageBitmap(bitmap);
 	  // The last argument is the slot (0, 1 or 2). It comes back as slot in onImageLoaded to pick
 	  // which ImageView to fill.
-	  if (bitmap == null) cache.loadBitmap(Integer.valueOf(position), path0, true, this, 0);
+	  if (bitmap == null) cache.loadBitmap(Integer.valueOf(i), str0, true, this, 0);
 	          }
 	  holder.image1.setBackgroundResource(photo.isImage(1) ? R.drawable.imagebg : R.drawable.videobg);
-	  String path1 = photo.getPath(1);
+	  String str1 = photo.getPath(1);
 	  // Slots 1 and 2 are hidden instead. The else branch shows them again, since a recycled cell
 	  // may have hidden them.
-	  if ((path1 == null) || (photo.isLoadFailed())) {
+	  if ((str1 == null) || (photo.isLoadFailed())) {
 	              holder.image1.setVisibility(View.GONE);
 	          }else {
 	              holder.image1.setVisibility(View.VISIBLE);
-	  Bitmap bitmap1 = cache.getBitmap(path1);
+	  Bitmap bitmap1 = cache.getBitmap(str1);
 	  holder.image1.setImageBitmap(bitmap1);
-	  if (bitmap1 == null) cache.loadBitmap(Integer.valueOf(position), path1, true, this, 1);
+	  if (bitmap1 == null) cache.loadBitmap(Integer.valueOf(i), str1, true, this, 1);
 	          }
 	  holder.image2.setBackgroundResource(photo.isImage(2) ? R.drawable.imagebg : R.drawable.videobg);
-	  String path2 = photo.getPath(2);
-	  if ((path2 == null) || (photo.isLoadFailed())) {
+	  String str2 = photo.getPath(2);
+	  if ((str2 == null) || (photo.isLoadFailed())) {
 	              holder.image2.setVisibility(View.GONE);
 	          }else {
 	              holder.image2.setVisibility(View.VISIBLE);
-	  Bitmap bitmap2 = cache.getBitmap(path2);
+	  Bitmap bitmap2 = cache.getBitmap(str2);
 	  holder.image2.setImageBitmap(bitmap2);
-	  if (bitmap2 == null) cache.loadBitmap(Integer.valueOf(position), path2, true, this, 2);
+	  if (bitmap2 == null) cache.loadBitmap(Integer.valueOf(i), str2, true, this, 2);
 	          }
 	   // Groups show the count, then the name: 12 items named Trip give "12(Trip)". Other entries
 	   // get null, which clears text left by a recycled cell.
@@ -127,12 +127,12 @@ final class MainGridAdapter extends BaseAdapter
    * Stops at the first checked entry. Returns false when the list is empty.
    */
   public final boolean hasChecked() {
-      Iterator iterator = activity.photos.iterator();
+      Iterator localIterator = activity.photos.iterator();
       while (true) {
-          if (!iterator.hasNext()) {
+          if (!localIterator.hasNext()) {
           return false;
           }
-      if (((PhotoItem) iterator.next()).isChecked()) {
+      if (((PhotoItem) localIterator.next()).isChecked()) {
           return true;
       }
       }
@@ -143,9 +143,9 @@ final class MainGridAdapter extends BaseAdapter
    */
   public final int getCheckedCount() {
       int count = 0;
-      Iterator iterator = activity.photos.iterator();
-      while (iterator.hasNext()) {
-          if (((PhotoItem) iterator.next()).isChecked()) {
+      Iterator localIterator = activity.photos.iterator();
+      while (localIterator.hasNext()) {
+          if (((PhotoItem) localIterator.next()).isChecked()) {
               count++;
           }
       }
