@@ -251,8 +251,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	void openPhoto(PhotoItem photo){
 		Intent intent = new Intent(MainActivity.this, HidedPhotoActivity.class);
 		intent.putExtra("path", photo.getFile().getAbsolutePath());
-		intent.putExtra("count",(photo).getCount());
-		intent.putExtra("name",(photo).getName());
+		intent.putExtra("count",photo.getCount());
+		intent.putExtra("name",photo.getName());
 		startActivityForResult(intent, 1);
 	}
 	@Override
